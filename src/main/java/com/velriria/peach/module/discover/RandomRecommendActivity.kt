@@ -146,7 +146,7 @@ class RandomRecommendActivity: BaseMVCActivity(R.layout.activity_random_recommen
         when (v?.id) {
             R.id.vBack -> finish()
             R.id.vReAdd -> {
-                Intent(getThisActivity(), UserDetailsActivity::class.java)
+                Intent(thisActivity, UserDetailsActivity::class.java)
                     .putExtra("id", mTarget?.user_id)
                     .putExtra("coverUrl", mTarget?.avatarUrl).let {
                         startActivity(it)
@@ -160,7 +160,7 @@ class RandomRecommendActivity: BaseMVCActivity(R.layout.activity_random_recommen
                 }else if (App.vip <= 1) {
                     App.mainChatShowBuyVip(supportFragmentManager)
                 }else {
-                    Intent(getThisActivity(), ChatActivity::class.java)
+                    Intent(thisActivity, ChatActivity::class.java)
                         .putExtra("targetId", mTarget?.user_id.toString())
                         .putExtra("nickName", mTarget?.nickname)
                         .putExtra("targetType", mTarget?.type).let {

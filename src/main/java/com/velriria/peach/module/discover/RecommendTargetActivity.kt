@@ -88,7 +88,7 @@ class RecommendTargetActivity: BaseMVCActivity(R.layout.activity_recommend_targe
                     App.mainChatShowBuyVip(supportFragmentManager)
                 }else {
                     startActivity(
-                        Intent(getThisActivity(), ChatActivity::class.java)
+                        Intent(thisActivity, ChatActivity::class.java)
                             .putExtra("targetId", mUserId.toString())
                             .putExtra("nickName", mNickName)
                             .putExtra("targetType", mTargetType)

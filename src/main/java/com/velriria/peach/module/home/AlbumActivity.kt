@@ -69,7 +69,7 @@ class AlbumActivity : BaseMVCActivity(R.layout.activity_album), OnRefreshListene
                     // edit_time wins when present. Times are in seconds, and multiplying by 1000L
                     // gives Long milliseconds without Int overflow.
                     vDate.text = TimeUtils.date2String(Date((album.edit_time
-                            ?: album.add_time) * 1000L), "yyyy-MM-dd")
+                            ?: album.add_time.toLong()) * 1000L), "yyyy-MM-dd")
                     if (album.state == 1) {
                         vChecking.visibility = View.VISIBLE
                     } else {

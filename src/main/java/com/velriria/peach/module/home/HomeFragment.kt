@@ -74,7 +74,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
         } else {
             vSlideHintContainer.visibility = View.GONE
         }
-        mCardAdapter = SlideCardAdapter(getThisActivity())
+        mCardAdapter = SlideCardAdapter(thisActivity)
         vSlideCard.setAdapter(mCardAdapter)
         vSlideCard.setCardSwitchListener(object : CardSlidePanel.CardSwitchListener {
             override fun onShow(index: Int) {
@@ -108,7 +108,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
 
         getMyInfo()
 
-        mLocationClient = LocationClient(getThisActivity())
+        mLocationClient = LocationClient(thisActivity)
         mLocationClient!!.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation?) {
                 if (location != null) {
@@ -206,7 +206,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
 
         // For a logged-in user, initCard is called from both the location callback and getMyInfo.
         // It only gets this far once gender is non-zero, which getMyInfo sets.
-        getVHud().show()
+        vHud.show()
 
         //游客请求获取推荐，显示引导注册
         if (App.userId == 0L) {
@@ -226,7 +226,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
                 ) {
                     // Dismissed on both response and failure, so the HUD shown above never stays
                     // up.
-                    getVHud().dismiss()
+                    vHud.dismiss()
                     response.body()!!.apply {
                         if (code == 200) {
                             if (result != null) {
@@ -243,12 +243,12 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
                 }
 
                 override fun onFailure(call: Call<SlideCardOutParam>, t: Throwable) {
-                    getVHud().dismiss()
+                    vHud.dismiss()
                     ToastUtils.showShort(R.string.reqFail)
                 }
             })
 
-        App.showAgreementGuideDialog(getThisActivity())
+        App.showAgreementGuideDialog(thisActivity)
     }
 
     /**
@@ -278,17 +278,17 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
         })
     }
 
-    @OnClick(R.id_2.vDismissSlideHint, R.id_2.vLikeBody, R.id_2.vLikeBtn, R.id_2.vFollowBody)
+    @OnClick(R.id.vDismissSlideHint, R.id.vLikeBody, R.id.vLikeBtn, R.id.vFollowBody)
     override fun onClick(v: View) {
         when (v.id) {
-            R.id_2.vDismissSlideHint -> {
+            R.id.vDismissSlideHint -> {
                 // INVISIBLE keeps the layout space for this session. The saved flag hides it with
                 // GONE from the next initView.
                 vSlideHintContainer.visibility = View.INVISIBLE
                 SPUtils.getInstance().put("slideHint", false)
             }
             //聊天
-            R.id_2.vLikeBody -> {
+            R.id.vLikeBody -> {
                 if (App.userId == 0L) {
                     startActivity(LoginActivity::class.java)
                     return
@@ -299,7 +299,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
                     //如果未购置vip,跳出购置框
                     if (App.mainChatShowBuyVip(childFragmentManager)) return
                     val item = mCardAdapter!!.getItem(mCurrentIndex)
-                    startActivity(Intent(getThisActivity(), ChatActivity::class.java)
+                    startActivity(Intent(thisActivity, ChatActivity::class.java)
                         .putExtra("targetId", item.user_id.toString())
                         .putExtra("nickName", item.nickname)
                         .putExtra("targetType", item.type)
@@ -307,7 +307,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
                 }
             }
             //关注
-            R.id_2.vFollowBody -> {
+            R.id.vFollowBody -> {
                 if (App.userId == 0L) {
                     startActivity(LoginActivity::class.java)
                     return
@@ -347,18 +347,18 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
     }
 
     private fun showToRegisterGuideDialog() {
-        val dialog = AlertDialog.Builder(getThisActivity()).create()
-        val view = LayoutInflater.from(getThisActivity()).inflate(
+        val dialog = AlertDialog.Builder(thisActivity).create()
+        val view = LayoutInflater.from(thisActivity).inflate(
             R.layout.dialog_guide_to_register, null, false)
-        view.findViewById<TextView>(R.id_2.vLogin).setOnClickListener{
+        view.findViewById<TextView>(R.id.vLogin).setOnClickListener{
             startActivity(LoginActivity::class.java)
             dialog.dismiss()
         }
-        view.findViewById<TextView>(R.id_2.vRegister).setOnClickListener{
+        view.findViewById<TextView>(R.id.vRegister).setOnClickListener{
             startActivity(RegisterActivity::class.java)
             dialog.dismiss()
         }
-        view.findViewById<TextView>(R.id_2.vCancel).setOnClickListener{
+        view.findViewById<TextView>(R.id.vCancel).setOnClickListener{
             dialog.dismiss()
         }
 

@@ -86,7 +86,7 @@ class ReportActivity :
             R.id.vImgClick -> {
                 // Request code 188 must match the check in onActivityResult. The picker allows a
                 // single image, no crop, compressed.
-                PictureSelector.create(getThisActivity()).openGallery(PictureMimeType.ofImage())
+                PictureSelector.create(thisActivity).openGallery(PictureMimeType.ofImage())
                     .imageEngine(PicassoEngine.createPicassoEngine()).maxSelectNum(1)
                     .isEnableCrop(false).isCompress(true)
                     .forResult(188)

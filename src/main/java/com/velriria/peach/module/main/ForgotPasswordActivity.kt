@@ -61,13 +61,13 @@ class ForgotPasswordActivity : BaseMVCActivity(R.layout.activity_forgot_password
                 // mTimer is only assigned in initData, so this relies on initData having run
                 // before any click. The countdown starts whatever the request's outcome.
                 mTimer!!.start()
-                this.getVHud().show()
+                this.vHud.show()
                 // Dropping the listener blocks repeat sends during the countdown.
                 vSendVerifyCode.setOnClickListener(null)
                 App.req.sendVerifyCode(vPhoneNum.text.trim().toString(), 2)
                     .enqueue(object : retrofit2.Callback<SendVerifyCodeOutParam> {
                         override fun onResponse(call: Call<SendVerifyCodeOutParam>, response: Response<SendVerifyCodeOutParam>) {
-                            this@ForgotPasswordActivity.getVHud().dismiss()
+                            this@ForgotPasswordActivity.vHud.dismiss()
                             // body() is null for non-2xx replies or an empty body; both show the
                             // generic failure toast.
                             response.body().let {
@@ -86,7 +86,7 @@ class ForgotPasswordActivity : BaseMVCActivity(R.layout.activity_forgot_password
                         }
 
                         override fun onFailure(call: Call<SendVerifyCodeOutParam>, t: Throwable) {
-                            this@ForgotPasswordActivity.getVHud().dismiss()
+                            this@ForgotPasswordActivity.vHud.dismiss()
                             ToastUtils.showShort(R.string.reqFail)
                         }
 
@@ -140,11 +140,11 @@ class ForgotPasswordActivity : BaseMVCActivity(R.layout.activity_forgot_password
                     ToastUtils.showShort("两次输入的密码不一致")
                     return
                 }
-                this.getVHud().show()
+                this.vHud.show()
                 App.req.forgotPassword(vPhoneNum.text.trim().toString(), vVerifyCode.text.trim().toString(), vSecret.text.toString(), vConfirmSecret.text.toString())
                     .enqueue(object : retrofit2.Callback<BaseOutParam> {
                         override fun onResponse(call: Call<BaseOutParam>, response: Response<BaseOutParam>) {
-                            this@ForgotPasswordActivity.getVHud().dismiss()
+                            this@ForgotPasswordActivity.vHud.dismiss()
                             response.body().let {
                                 if (it == null) {
                                     ToastUtils.showShort(R.string.reqFail)
@@ -163,7 +163,7 @@ class ForgotPasswordActivity : BaseMVCActivity(R.layout.activity_forgot_password
                         }
 
                         override fun onFailure(call: Call<BaseOutParam>, t: Throwable) {
-                            this@ForgotPasswordActivity.getVHud().dismiss()
+                            this@ForgotPasswordActivity.vHud.dismiss()
                             ToastUtils.showShort(R.string.reqFail)
                         }
 

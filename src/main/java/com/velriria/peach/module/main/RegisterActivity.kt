@@ -89,11 +89,11 @@ class RegisterActivity : BaseMVCActivity(R.layout.activity_register) {
         }
     }
 
-    @OnClick(R.id_2.vBack,R.id_2.vSwitchShowSecret,R.id_2.vSwitchShowConfirmSecret,R.id_2.vSendVerifyCode,R.id_2.vRegister)
+    @OnClick(R.id.vBack,R.id.vSwitchShowSecret,R.id.vSwitchShowConfirmSecret,R.id.vSendVerifyCode,R.id.vRegister)
     override fun onClick(v: View) {
         when(v.id){
-            R.id_2.vBack -> finish()
-            R.id_2.vSendVerifyCode -> {
+            R.id.vBack -> finish()
+            R.id.vSendVerifyCode -> {
                 if (vPhoneNum.text.trim().isEmpty()){
                     ToastUtils.showShort("请输入手机号")
                     return
@@ -129,7 +129,7 @@ class RegisterActivity : BaseMVCActivity(R.layout.activity_register) {
 
                 })
             }
-            R.id_2.vSwitchShowSecret -> {
+            R.id.vSwitchShowSecret -> {
                 // A true tag means the field is masked. The initial null tag counts as unmasked,
                 // so the first tap applies the password mask.
                 if (vSecret.tag == true){
@@ -143,7 +143,7 @@ class RegisterActivity : BaseMVCActivity(R.layout.activity_register) {
                 // Moves the cursor back to the end of the text after the transformation change.
                 vSecret.setSelection(vSecret.text.length)
             }
-            R.id_2.vSwitchShowConfirmSecret -> {
+            R.id.vSwitchShowConfirmSecret -> {
                 if (vConfirmSecret.tag == true){
                     vConfirmSecret.transformationMethod = HideReturnsTransformationMethod.getInstance()
                     vConfirmSecret.tag = false
@@ -154,7 +154,7 @@ class RegisterActivity : BaseMVCActivity(R.layout.activity_register) {
                 vConfirmSecret.postInvalidate()
                 vConfirmSecret.setSelection(vConfirmSecret.text.length)
             }
-            R.id_2.vRegister -> {
+            R.id.vRegister -> {
                 if (vPhoneNum.text.trim().isEmpty()){
                     ToastUtils.showShort("请输入手机号")
                     return

@@ -76,7 +76,7 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
         }
 
         mAdapter =
-            object : CommonAdapter<Message>(getThisActivity(), R.layout.item_message, mMsgList) {
+            object : CommonAdapter<Message>(thisActivity, R.layout.item_message, mMsgList) {
                 var preMsg: Message? = null
 
                 override fun convert(holder: ViewHolder, msg: Message, position: Int) {
@@ -219,7 +219,7 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
                 }
             }
 
-        val layoutManager = LinearLayoutManager(getThisActivity())
+        val layoutManager = LinearLayoutManager(thisActivity)
         layoutManager.orientation = RecyclerView.VERTICAL
         vList.layoutManager = layoutManager
         vList.adapter = mAdapter
@@ -351,7 +351,7 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
                 }
             }
             R.id.vImagePicker -> {
-                PictureSelector.create(getThisActivity())
+                PictureSelector.create(thisActivity)
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(PicassoEngine.createPicassoEngine())
                     .maxSelectNum(9)

@@ -62,7 +62,7 @@ class MsgFragment : BaseMVCFragment(R.layout.fragment_msg) {
         vPreTab = view!!.findViewById(R.id.vTab1)
 
         mAdapter = object :
-            CommonAdapter<Conversation>(getThisActivity(), R.layout.item_conversation, mConversationList) {
+            CommonAdapter<Conversation>(thisActivity, R.layout.item_conversation, mConversationList) {
             override fun convert(holder: ViewHolder, t: Conversation, position: Int) {
                 val vAvatar: ImageView = holder.itemView.findViewById(R.id.vAvatar)
                 val vNickName: TextView = holder.itemView.findViewById(R.id.vNickName)
@@ -116,7 +116,7 @@ class MsgFragment : BaseMVCFragment(R.layout.fragment_msg) {
                     if (App.vip > 1 || info.userName == "kefu" || info.userName == "messages") {
                         startActivity(
                             Intent(
-                                getThisActivity(),
+                                thisActivity,
                                 ChatActivity::class.java
                             ).putExtra("targetId", info.userName)
                                 .putExtra(
@@ -131,7 +131,7 @@ class MsgFragment : BaseMVCFragment(R.layout.fragment_msg) {
             }
         }
         view!!.findViewById<RecyclerView>(R.id.vRecycler).apply {
-            val layoutManager = LinearLayoutManager(getThisActivity())
+            val layoutManager = LinearLayoutManager(thisActivity)
             layoutManager.orientation = LinearLayoutManager.VERTICAL
             this.layoutManager = layoutManager
             adapter = mAdapter

@@ -42,7 +42,7 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
     }
 
     override fun initData(saveInstanceState: Bundle?) {
-        App.req.vipOptions.enqueue(object :
+        App.req.getVipOptions().enqueue(object :
             Callback<VipOptionsOutParam> {
             override fun onResponse(
                 call: Call<VipOptionsOutParam>,

@@ -62,7 +62,7 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
         mAdapter = object : CommonAdapter<VideoItem>(thisActivity, R.layout.item_video_album, mList) {
             override fun convert(holder: ViewHolder, t: VideoItem, position: Int) {
                 val vImg = holder.itemView.findViewById<ImageView>(R.id.vImg)
-                Picasso.get().load("http://app.host.example/" + t.getPath()).into(vImg)
+                Picasso.get().load("http://app.host.example/" + t.path).into(vImg)
                 if (t.state == 1) {
                     // Video still under review: not playable yet
                     holder.itemView.findViewById<RelativeLayout>(R.id.vChecking).visibility = View.VISIBLE
@@ -78,7 +78,7 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
                         override fun onClick(v: View?) {
                             startActivity(
                                 Intent(thisActivity, VideoPlayerActivity::class.java)
-                                    .putExtra("url", "http://app.host.example/" + t.getPath())
+                                    .putExtra("url", "http://app.host.example/" + t.path)
                             )
                         }
                     })
@@ -118,9 +118,9 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         App.req.getVideoAlbumList(
-            uId = App.userId,
-            pageNum = mPage,
-            pageSize = mPageSize
+            uid = App.userId,
+            page = mPage,
+            number = mPageSize
         ).enqueue(object : Callback<VideoAlbumOutParam> {
             override fun onResponse(
                 call: Call<VideoAlbumOutParam>,
@@ -172,7 +172,7 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
                     vHud.show()
                     // Two-step upload: the file goes up first, then the returned url is registered
                     // to the user's album.
-                    App.req.uploadFile(part = RetrofitUtils.createFilePart("file", videoList[0].realPath))
+                    App.req.uploadFile(file = RetrofitUtils.createFilePart("file", videoList[0].realPath))
                         .enqueue(object :Callback<UploadFileOutParam> {
                             override fun onResponse(
                                 call: Call<UploadFileOutParam>,
@@ -185,9 +185,9 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
                                 if (outParam.code == 200) {
                                     vHud.show()
                                     App.req.uploadVideoUrlToAlbum(
-                                        uId = App.userId,
-                                        videoUrl = outParam.result!!.url,
-                                        Cover = ""
+                                        uid = App.userId,
+                                        path = outParam.result!!.url,
+                                        content = ""
                                     ).enqueue(object : Callback<BaseOutParam> {
                                         override fun onResponse(
                                             call: Call<BaseOutParam>,

@@ -45,7 +45,7 @@ public final class MyVipActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.vTitle1, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.vOption1, "method 'onClick'");
     view2131296991 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public final class MyVipActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.vTitle2, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.vOption2, "method 'onClick'");
     view2131296992 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public final class MyVipActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.vTitle3, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.vOption3, "method 'onClick'");
     view2131296993 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public final class MyVipActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.vPay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.vDone, "method 'onClick'");
     view2131297029 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

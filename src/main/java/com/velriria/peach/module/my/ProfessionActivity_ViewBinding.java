@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.velriria.peach.R;
 
 /**
- * Binds vBack and vPay clicks on ProfessionActivity to its single onClick handler.
+ * Binds vBack and vDone clicks on ProfessionActivity to its single onClick handler.
  */
 public final class ProfessionActivity_ViewBinding implements Unbinder {
   private ProfessionActivity target;
@@ -35,7 +35,7 @@ public final class ProfessionActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.vPay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.vDone, "method 'onClick'");
     view2131297029 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.velriria.peach.R;
 
 /**
- * Routes vBack, vCameraBack and vPay clicks to RealNameAuthActivity.onClick. Each lookup throws if
+ * Routes vBack, vChooseVideo and vDone clicks to RealNameAuthActivity.onClick. Each lookup throws if
  * its view is absent.
  */
 public final class RealNameAuthActivity_ViewBinding implements Unbinder {
@@ -39,7 +39,7 @@ public final class RealNameAuthActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.vCameraBack, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.vChooseVideo, "method 'onClick'");
     view2131296929 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public final class RealNameAuthActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.vPay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.vDone, "method 'onClick'");
     view2131297029 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -63,7 +63,7 @@ class SettingsActivity : BaseMVCActivity(R.layout.activity_settings) {
             R.id.vAgreement1 -> {
                 startActivity(
                     Intent(
-                        getThisActivity(),
+                        thisActivity,
                         AgreementActivity::class.java
                     ).putExtra("type", "agreement")
                 )
@@ -71,7 +71,7 @@ class SettingsActivity : BaseMVCActivity(R.layout.activity_settings) {
             R.id.vAgreement2 -> {
                 startActivity(
                     Intent(
-                        getThisActivity(),
+                        thisActivity,
                         AgreementActivity::class.java
                     ).putExtra("type", "privacy")
                 )
@@ -79,7 +79,7 @@ class SettingsActivity : BaseMVCActivity(R.layout.activity_settings) {
             R.id.vQuit -> {
                 // The sheet has a single item, so any item click counts as confirmation and the
                 // position is never checked.
-                val dialog = ActionSheetDialog(getThisActivity(), arrayOf("确定"), null)
+                val dialog = ActionSheetDialog(thisActivity, arrayOf("确定"), null)
                     .itemTextColor(Color.parseColor("#333333"))
                     .title("确定要注销帐号吗？")
                     .titleTextColor(Color.parseColor("#999999"))
@@ -117,7 +117,7 @@ class SettingsActivity : BaseMVCActivity(R.layout.activity_settings) {
                 dialog.show()
             }
             R.id.vLogout -> {
-                val dialog = ActionSheetDialog(getThisActivity(), arrayOf("确定"), null)
+                val dialog = ActionSheetDialog(thisActivity, arrayOf("确定"), null)
                     .itemTextColor(Color.parseColor("#333333"))
                     .title("确认退出？")
                     .titleTextColor(Color.parseColor("#999999"))

@@ -38,7 +38,7 @@ class VideoFragment
         // requested here.
         mAdapter = VideoRecyclerAdapter(thisActivity,childFragmentManager)
         view!!.findViewById<VideoPlayRecyclerView>(R.id.vRecycler).setAdapter(mAdapter)
-        mAdapter?.setMNextPageListener(this)
+        mAdapter?.mNextPageListener = this
 
         onLoadNextPage()
     }

@@ -98,8 +98,8 @@ class VideoItemHolder(var fragmentManager:FragmentManager,itemView: View) : Recy
                     itemView.findViewById<ImageView>(R.id.vPlayBtn).visibility = View.VISIBLE
                     itemView.findViewById<IjkVideoView>(R.id.vVideoPlayer).pause()
 
-                    // Any vip value above 1 shows App.mainChatShowBuyVip instead of opening chat.
-                    if (App.vip > 1) {
+                    // Only vip above 1 may open a chat; everyone else gets the purchase prompt.
+                    if (App.vip <= 1) {
                         App.mainChatShowBuyVip(fragmentManager)
                     } else {
                         itemView.context.startActivity(

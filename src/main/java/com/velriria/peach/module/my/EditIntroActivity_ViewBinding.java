@@ -1,0 +1,57 @@
+package com.velriria.peach.module.my;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.velriria.peach.R;
+
+/**
+ * Click bindings for EditIntroActivity, found in the window's decor view: every view of its @OnClick goes to target.onClick.
+ */
+public final class EditIntroActivity_ViewBinding implements Unbinder {
+  private EditIntroActivity target;
+
+  private View view2131296973;
+
+  private View view2131296995;
+
+  public EditIntroActivity_ViewBinding(EditIntroActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public EditIntroActivity_ViewBinding(final EditIntroActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.vBack, "method 'onClick'");
+    view2131296973 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.vSave, "method 'onClick'");
+    view2131296995 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    view2131296973.setOnClickListener(null);
+    view2131296973 = null;
+    view2131296995.setOnClickListener(null);
+    view2131296995 = null;
+  }
+}

@@ -1,0 +1,8 @@
+// Replacement for Android-PickerView: called with the chosen option's index.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}

@@ -1,0 +1,9 @@
+// Replacement for FlycoDialog: the action sheet's item listener.
+package com.flyco.dialog.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public interface OnOperItemClickL {
+    void onOperItemClick(AdapterView<?> parent, View view, int position, long id);
+}
