@@ -61,9 +61,9 @@ class BaseApplication : Application() {
      */
     private fun checkDebug() {
         //获取当前调试状态
-        applicationInfo.flags = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE
+        val debuggable = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE
         //如果不为0，就为调试状态
-        if (applicationInfo.flags != 0) {
+        if (debuggable != 0) {
             killProcess()  //退出APP
         }
     }

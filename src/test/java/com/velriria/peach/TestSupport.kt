@@ -1,0 +1,82 @@
+package com.velriria.peach
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import butterknife.internal.DebouncingOnClickListener
+import cn.jpush.im.android.api.JMessageClient
+import com.velriria.peach.common.App
+import com.velriria.peach.common.SPK
+import com.blankj.utilcode.util.SPUtils
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.PeachServer
+import stubs.server.User
+
+/** The backend replacement, one per test JVM, on the port of the app's base-URL setting. */
+val server: PeachServer by lazy { PeachServer().start(18080) }
+
+/** Runs the main looper until [done] holds (Retrofit answers arrive from another thread). */
+fun waitFor(what: String = "condition", timeoutMs: Long = 8000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        Thread.sleep(10)
+    }
+}
+
+fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+fun waitToast(text: String) = waitFor("toast $text") { toast() == text }
+
+/** A guest, as after a fresh install; the App object outlives each test's Application. */
+fun guest() {
+    server
+    // Robolectric doesn't create the manifest's providers; Picasso takes its context from its own.
+    Robolectric.setupContentProvider(PicassoProvider::class.java)
+    App.userId = 0L; App.vip = 1; App.gender = 0; App.isFillInfo = 0; App.cityId = 0L
+    App.lat = null; App.lng = null; App.nickName = ""; App.avatarUrl = ""; App.phoneNum = ""
+    JMessageClient.logout()
+    // ButterKnife re-enables clicks from a main-looper post, which a previous test's looper reset drops.
+    DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
+}
+
+/** A user's tap: ButterKnife ignores a second tap until the main looper has run. */
+fun Activity.click(id: Int) = findViewById<View>(id).tap()
+
+fun View.tap() {
+    shadowOf(Looper.getMainLooper()).idle()
+    check(performClick()) { "nothing handles a click on $this" }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A registered user with a filled profile, made through the server's own endpoints. */
+fun newUser(phone: String, sex: Int = 1, nick: String = "u$phone", lat: Double = 39.9, lon: Double = 116.4,
+            birthday: Long = 631152000L, height: Int = 170, cityId: Int = 102, pwd: String = "secret"): User {
+    val req = App.req
+    req.sendVerifyCode(phone, 1).execute()
+    val uid = req.register(1, phone, server.codes["$phone#1"]!!, pwd, lon, lat).execute().body()!!.result!!.uid
+    req.fillInfo(uid, "uploads/a$uid.png", nick, birthday, height, sex, cityId, "hi from $nick", "工程师").execute()
+    return server.users[uid]!!
+}
+
+/** Signs [u] in as the login screen would leave the session. */
+fun signIn(u: User) {
+    App.userId = u.uid; App.vip = server.vip(u); App.gender = u.sex ?: 0; App.cityId = u.cityId; App.phoneNum = u.phone
+    SPUtils.getInstance().put(SPK.USER_ID, u.uid)
+    SPUtils.getInstance().put(SPK.PHONE_NUM, u.phone)
+}
+
+inline fun <reified T : Activity> open(intent: Intent? = null): T =
+    (if (intent == null) Robolectric.buildActivity(T::class.java) else Robolectric.buildActivity(T::class.java, intent))
+        .setup().get()
+
+fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
