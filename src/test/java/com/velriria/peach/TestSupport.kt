@@ -31,7 +31,14 @@ fun waitFor(what: String = "condition", timeoutMs: Long = 8000, done: () -> Bool
     }
 }
 
-fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+/** The latest toast's text; ToastUtils shows it in a view of its own. */
+fun toast(): String? {
+    shadowOf(Looper.getMainLooper()).idle()
+    ShadowToast.getTextOfLatestToast()?.let { return it.toString() }
+    fun find(v: View?): TextView? = v as? TextView
+        ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    return find(ShadowToast.getLatestToast()?.view)?.text?.toString()
+}
 
 fun waitToast(text: String) = waitFor("toast $text") { toast() == text }
 
