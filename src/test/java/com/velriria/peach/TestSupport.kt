@@ -24,7 +24,8 @@ val server: PeachServer by lazy { PeachServer().start(18080) }
 fun waitFor(what: String = "condition", timeoutMs: Long = 8000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        // Time moves on too, for animations (pull-to-refresh) and delayed posts.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
         if (done()) return
         if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
         Thread.sleep(10)
@@ -87,3 +88,45 @@ inline fun <reified T : Activity> open(intent: Intent? = null): T =
 fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun <T : View> View.all(cls: Class<T>): List<T> = (if (cls.isInstance(this)) listOf(cls.cast(this)) else emptyList()) +
+    ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(cls) } } ?: emptyList())
+
+fun View.withText(text: String): View = all(TextView::class.java).first { it.text.toString() == text }
+
+/** The dialog on top, as the user sees it. */
+fun topDialog(): android.app.Dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs().last { it.isShowing }
+
+/** Picks option [index] in the picker on top and confirms. */
+fun pickOption(index: Int) {
+    val picker = topDialog().window!!.decorView
+    picker.all(android.widget.NumberPicker::class.java).single().value = index
+    picker.withText("确定").tap()
+}
+
+/** Picks a date in the date picker on top and confirms. */
+fun pickDate(year: Int, month: Int, day: Int) {
+    val picker = topDialog().window!!.decorView
+    picker.all(android.widget.DatePicker::class.java).single().updateDate(year, month - 1, day)
+    picker.withText("确定").tap()
+}
+
+/** A file on the device, as the picker would hand it over. */
+fun deviceFile(name: String, bytes: ByteArray = byteArrayOf(1, 2, 3)): java.io.File =
+    java.io.File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(bytes) }
+
+/** Answers the picker the activity opened last with these files. */
+fun Activity.pickFiles(vararg files: java.io.File) {
+    val started = shadowOf(this).nextStartedActivityForResult
+    val media = ArrayList(files.map { f -> com.luck.picture.lib.entity.LocalMedia().apply { path = f.path; realPath = f.path } })
+    shadowOf(this).receiveResult(started.intent, Activity.RESULT_OK,
+        Intent().putParcelableArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION, media))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Hands the result an activity finished with back to the one that started it. */
+fun Activity.answer(child: Activity) {
+    val started = shadowOf(this).nextStartedActivityForResult
+    shadowOf(this).receiveResult(started.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+    shadowOf(Looper.getMainLooper()).idle()
+}
