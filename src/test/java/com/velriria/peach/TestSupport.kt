@@ -45,7 +45,10 @@ fun waitToast(text: String) = waitFor("toast $text") { toast() == text }
 
 /** A guest, as after a fresh install; the App object outlives each test's Application. */
 fun guest() {
-    server
+    with(server) {
+        listOf(users, codes, blocks, files, profiles).forEach { it.clear() }
+        listOf(follows, visits, albums, videos, orders, feedbacks, reports, messages).forEach { it.clear() }
+    }
     // Robolectric doesn't create the manifest's providers; Picasso takes its context from its own.
     Robolectric.setupContentProvider(PicassoProvider::class.java)
     App.userId = 0L; App.vip = 1; App.gender = 0; App.isFillInfo = 0; App.cityId = 0L
@@ -97,6 +100,10 @@ fun View.withText(text: String): View = all(TextView::class.java).first { it.tex
 /** The dialog on top, as the user sees it. */
 fun topDialog(): android.app.Dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs().last { it.isShowing }
 
+/** The showing dialog that holds view [id]. */
+fun dialogWith(id: Int): android.app.Dialog =
+    org.robolectric.shadows.ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }
+
 /** Picks option [index] in the picker on top and confirms. */
 fun pickOption(index: Int) {
     val picker = topDialog().window!!.decorView
@@ -128,5 +135,65 @@ fun Activity.pickFiles(vararg files: java.io.File) {
 fun Activity.answer(child: Activity) {
     val started = shadowOf(this).nextStartedActivityForResult
     shadowOf(this).receiveResult(started.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Pays for VIP the only way this machine allows: a test marks the user's order paid in the server. */
+fun makeVip(u: User) {
+    App.req.createOrder(u.uid, 1, java.math.BigDecimal(30), 2).execute()
+    server.orders.last { it.uid == u.uid }.paid = true
+    if (App.userId == u.uid) App.vip = server.vip(u)
+}
+
+/** Row [i] of a list, laid out as on a phone screen. */
+fun androidx.recyclerview.widget.RecyclerView.row(i: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+    scrollToPosition(i)
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+    return findViewHolderForAdapterPosition(i)!!.itemView
+}
+
+/** The location permission the way the screens ask for it, and a fix the platform reports. */
+fun grantLocation(lat: Double, lon: Double) {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+        android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+    val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+        latitude = lat; longitude = lon; time = System.currentTimeMillis()
+    }
+    shadowOf(app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager).simulateLocation(fix)
+}
+
+/** The buy-VIP sheet, if one is showing over [activity]. */
+fun buyVipSheet(activity: androidx.fragment.app.FragmentActivity): com.velriria.peach.module.main.BuyVipBottomDialog? {
+    shadowOf(Looper.getMainLooper()).idle()
+    fun search(fm: androidx.fragment.app.FragmentManager): com.velriria.peach.module.main.BuyVipBottomDialog? =
+        fm.fragments.filterIsInstance<com.velriria.peach.module.main.BuyVipBottomDialog>().firstOrNull()
+            ?: fm.fragments.firstNotNullOfOrNull { if (it.isAdded) search(it.childFragmentManager) else null }
+    return search(activity.supportFragmentManager)
+}
+
+/** A horizontal fling across [this], right to left. */
+fun View.swipeLeft() {
+    val t = android.os.SystemClock.uptimeMillis()
+    val y = height / 2f
+    for ((action, x) in listOf(android.view.MotionEvent.ACTION_DOWN to width * 0.9f,
+            android.view.MotionEvent.ACTION_MOVE to width * 0.5f, android.view.MotionEvent.ACTION_UP to width * 0.05f)) {
+        dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0))
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The user answers "deny" on the permission screen that utilcode opened. */
+fun denyPermissionRequest() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val request = generateSequence { shadowOf(app).nextStartedActivity }
+        .first { it.component?.className == com.blankj.utilcode.util.UtilsTransActivity::class.java.name }
+    val screen = Robolectric.buildActivity(com.blankj.utilcode.util.UtilsTransActivity::class.java, request).setup().get()
+    val asked = shadowOf(screen).lastRequestedPermission
+    screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+        IntArray(asked.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_DENIED })
     shadowOf(Looper.getMainLooper()).idle()
 }

@@ -13,6 +13,7 @@ import com.velriria.peach.R
 import com.velriria.peach.common.base.BaseApplication
 import com.velriria.peach.module.main.BuyVipBottomDialog
 import com.velriria.peach.module.main.LoginActivity
+import java.lang.ref.WeakReference
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -66,21 +67,21 @@ object App {
 
     fun discoverChatShowBuyVip(fm: FragmentManager) = mainChatShowBuyVip(fm)
 
-    private var mGuideShowing = false
+    /** The screen the guide was last shown on: Home calls again on each card load. */
+    private var mGuideOn: WeakReference<Activity>? = null
 
     /**
      * Asks the user to accept the user agreement and privacy policy, until accepted once.
      */
     fun showAgreementGuideDialog(activity: Activity) {
-        if (mGuideShowing || SPUtils.getInstance().getBoolean(SPK.AGREEMENT_GUIDE, false)) return
-        mGuideShowing = true
+        if (mGuideOn?.get() === activity || SPUtils.getInstance().getBoolean(SPK.AGREEMENT_GUIDE, false)) return
+        mGuideOn = WeakReference(activity)
         AlertDialog.Builder(activity)
             .setTitle("用户协议和隐私政策")
             .setMessage("请您阅读并同意《用户注册条款》和《隐私政策》后使用本应用。")
             .setCancelable(false)
             .setPositiveButton("同意") { _, _ -> SPUtils.getInstance().put(SPK.AGREEMENT_GUIDE, true) }
             .setNegativeButton("不同意", null)
-            .setOnDismissListener { mGuideShowing = false }
             .show()
     }
 

@@ -20,6 +20,7 @@ import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -132,8 +133,8 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
 
         // Cards load whether or not permission is given: after a fix, or at once with lat and lng
         // set to null.
-        if (!PermissionUtils.isGranted("android.permission-group.LOCATION")) {
-            PermissionUtils.permission("android.permission-group.LOCATION")
+        if (!PermissionUtils.isGranted(PermissionConstants.LOCATION)) {
+            PermissionUtils.permission(PermissionConstants.LOCATION)
                 .callback(object : PermissionUtils.SimpleCallback {
                     override fun onGranted() { mLocationClient!!.start() }
                     override fun onDenied() {

@@ -25,6 +25,7 @@ import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.Message
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.luck.picture.lib.PictureSelector
@@ -314,7 +315,7 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
 
         // The recorder gets its source, format and encoder only here, after the microphone is
         // granted. The ACTION_DOWN branch relies on this setup already being in place.
-        PermissionUtils.permission("android.permission-group.MICROPHONE").callback(object :
+        PermissionUtils.permission(PermissionConstants.MICROPHONE).callback(object :
             PermissionUtils.SimpleCallback {
             override fun onGranted() {
                 mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)

@@ -17,6 +17,7 @@ import com.velriria.peach.R
 import com.velriria.peach.click
 import com.velriria.peach.common.App
 import com.velriria.peach.common.SPK
+import com.velriria.peach.denyPermissionRequest
 import com.velriria.peach.guest
 import com.velriria.peach.module.my.AccountSafeActivity
 import com.velriria.peach.module.my.SettingsActivity
@@ -163,6 +164,7 @@ class AccountTest {
         fun guides() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
             .filter { it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == "用户协议和隐私政策" }
         val main = open<MainActivity>()
+        denyPermissionRequest()
         waitFor("guide") { guides().isNotEmpty() }
         guides().single().getButton(AlertDialog.BUTTON_POSITIVE).tap()
         assertTrue(SPUtils.getInstance().getBoolean(SPK.AGREEMENT_GUIDE))
