@@ -197,3 +197,8 @@ fun denyPermissionRequest() {
         IntArray(asked.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_DENIED })
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** Whether pulling up still loads another page. */
+val com.scwang.smart.refresh.layout.SmartRefreshLayout.loadsMore: Boolean
+    get() = com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField("mEnableLoadMore")
+        .apply { isAccessible = true }.getBoolean(this)
