@@ -1,5 +1,5 @@
 // Replacement for the page-per-item video list: a vertical RecyclerView that snaps to one item per page
-// and tells its VideoPlayAdapter each page that becomes selected (the first one once it is laid out).
+// and tells its VideoPlayAdapter each page that becomes selected, once it is laid out.
 package com.lmx.library.media;
 
 import android.content.Context;
@@ -30,13 +30,7 @@ public class VideoPlayRecyclerView extends RecyclerView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (selected == -1) select(manager.findFirstCompletelyVisibleItemPosition());
-    }
-
-    @Override
-    public void scrollToPosition(int position) {
-        super.scrollToPosition(position);
-        post(() -> select(position));
+        select(manager.findFirstCompletelyVisibleItemPosition());
     }
 
     private void select(int position) {
