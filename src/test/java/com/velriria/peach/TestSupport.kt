@@ -202,3 +202,25 @@ fun denyPermissionRequest() {
 val com.scwang.smart.refresh.layout.SmartRefreshLayout.loadsMore: Boolean
     get() = com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField("mEnableLoadMore")
         .apply { isAccessible = true }.getBoolean(this)
+
+private val http = okhttp3.OkHttpClient()
+
+/** The other side of a chat: a call to the IM relay of the server replacement, as another device makes it. */
+fun relay(path: String, vararg fields: Pair<String, String>): String {
+    val form = okhttp3.FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+    return http.newCall(okhttp3.Request.Builder().url("http://localhost:18080/$path").post(form).build()).execute().body!!.string()
+}
+
+/** Another device uploads a file; answers its path on the server. */
+fun relayUpload(bytes: ByteArray): String {
+    val body = okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+        .addFormDataPart("file", "f.bin", okhttp3.RequestBody.Companion.run { bytes.toRequestBody(null) }).build()
+    val answer = http.newCall(okhttp3.Request.Builder().url("http://localhost:18080/index/upload").post(body).build()).execute().body!!.string()
+    return org.json.JSONObject(answer).getJSONObject("result").getString("url")
+}
+
+/** Logs [u] into the IM replacement, as LoginActivity does. */
+fun imLogin(u: User) {
+    JMessageClient.login("real${u.uid}", "123456", null)
+    waitFor("IM login") { JMessageClient.getMyInfo()?.userName == "real${u.uid}" }
+}
