@@ -54,8 +54,10 @@ fun guest() {
     App.userId = 0L; App.vip = 1; App.gender = 0; App.isFillInfo = 0; App.cityId = 0L
     App.lat = null; App.lng = null; App.nickName = ""; App.avatarUrl = ""; App.phoneNum = ""
     JMessageClient.logout()
-    // ButterKnife re-enables clicks from a main-looper post, which a previous test's looper reset drops.
+    // ButterKnife re-enables clicks from a main-looper post, which a previous test's looper reset drops;
+    // the picker ignores a second opening within 800 ms of real time, whichever test made the first.
     DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
+    com.luck.picture.lib.tools.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
 }
 
 /** A user's tap: ButterKnife ignores a second tap until the main looper has run. */
@@ -177,6 +179,7 @@ fun buyVipSheet(activity: androidx.fragment.app.FragmentActivity): com.velriria.
 
 /** A horizontal fling across [this], right to left. */
 fun View.swipeLeft() {
+    waitFor("laid out") { width > 0 }
     val t = android.os.SystemClock.uptimeMillis()
     val y = height / 2f
     for ((action, x) in listOf(android.view.MotionEvent.ACTION_DOWN to width * 0.9f,

@@ -130,7 +130,7 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
                 picker.setPicker(heights)
                 picker.show()
             }
-            R.id.vCity -> pickProvince()
+            R.id.vCity -> pickCity()
             R.id.vSave -> {
                 val avatar = mAvatar
                 if (avatar == null) {
@@ -179,10 +179,10 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
             })
     }
 
-    /** Province first, then that province's cities, as InitInfoActivity does. */
-    private fun pickProvince() {
+    /** Province first (id 0), then that province's cities, as InitInfoActivity does. */
+    private fun pickCity(parentId: Int = 0) {
         vHud.show()
-        App.req.getCityList(0).enqueue(object : Callback<CityListOutParam> {
+        App.req.getCityList(parentId).enqueue(object : Callback<CityListOutParam> {
             override fun onResponse(call: Call<CityListOutParam>, response: Response<CityListOutParam>) {
                 vHud.dismiss()
                 val param = response.body()!!
@@ -190,37 +190,16 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
                     ToastUtils.showShort(param.msg)
                     return
                 }
-                val provinces = param.result!!.list
+                val items = param.result!!.list
                 val picker = OptionsPickerBuilder(thisActivity as Context?, OnOptionsSelectListener { options1, _, _, _ ->
-                    pickCity(provinces[options1])
+                    if (parentId == 0) {
+                        pickCity(items[options1].id)
+                    } else {
+                        mCity = items[options1]
+                        vCity.text = mCity!!.name
+                    }
                 }).build<CityListItem>()
-                picker.setPicker(provinces)
-                picker.show()
-            }
-
-            override fun onFailure(call: Call<CityListOutParam>, t: Throwable) {
-                vHud.dismiss()
-                ToastUtils.showShort(R.string.reqFail)
-            }
-        })
-    }
-
-    private fun pickCity(province: CityListItem) {
-        vHud.show()
-        App.req.getCityList(province.id).enqueue(object : Callback<CityListOutParam> {
-            override fun onResponse(call: Call<CityListOutParam>, response: Response<CityListOutParam>) {
-                vHud.dismiss()
-                val param = response.body()!!
-                if (param.code != 200) {
-                    ToastUtils.showShort(param.msg)
-                    return
-                }
-                val cities = param.result!!.list
-                val picker = OptionsPickerBuilder(thisActivity as Context?, OnOptionsSelectListener { options1, _, _, _ ->
-                    mCity = cities[options1]
-                    vCity.text = mCity!!.name
-                }).build<CityListItem>()
-                picker.setPicker(cities)
+                picker.setPicker(items)
                 picker.show()
             }
 
