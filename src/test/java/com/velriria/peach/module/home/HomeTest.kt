@@ -98,6 +98,14 @@ class HomeTest {
         assertNull(App.lat)
         dialogWith(R.id.vRegister).findViewById<View>(R.id.vRegister).tap()
         assertEquals(RegisterActivity::class.java.name, main.nextStarted()!!.component!!.className)
+        for ((button, next) in listOf(R.id.vLogin to LoginActivity::class.java.name, R.id.vCancel to null)) {
+            val again = open<MainActivity>()
+            denyPermissionRequest()
+            val dialog = dialogWith(button)
+            dialog.findViewById<View>(button).tap()
+            assertEquals(next, again.nextStarted()?.component?.className)
+            assertTrue(!dialog.isShowing)
+        }
         home.findViewById<View>(R.id.vFollowBody).tap()
         assertEquals(LoginActivity::class.java.name, main.nextStarted()!!.component!!.className)
         val avatar = home.findViewById<CardSlidePanel>(R.id.vSlideCard).getChildAt(1).findViewById<View>(R.id.icon)
