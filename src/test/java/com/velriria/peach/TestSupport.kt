@@ -81,7 +81,7 @@ fun newUser(phone: String, sex: Int = 1, nick: String = "u$phone", lat: Double =
 
 /** Signs [u] in as the login screen would leave the session. */
 fun signIn(u: User) {
-    App.userId = u.uid; App.vip = server.vip(u); App.gender = u.sex ?: 0; App.cityId = u.cityId; App.phoneNum = u.phone
+    App.userId = u.uid; App.vip = server.vip(u); App.cityId = u.cityId; App.phoneNum = u.phone
     SPUtils.getInstance().put(SPK.USER_ID, u.uid)
     SPUtils.getInstance().put(SPK.PHONE_NUM, u.phone)
 }
