@@ -371,7 +371,7 @@ class PeachServer {
             videos.filter { it.uid in mine && it.state == 2 }.sortedByDescending { it.id }.drop((page - 1) * number).take(number).map {
                 val u = user(it.uid)
                 card(u, uid, lat, lon).apply {
-                    put("distance", distance(lat, lon, u.lat, u.lon).toString())
+                    put("distance", get("distance").toString())
                     putAll(mapOf("video_id" to it.id, "path" to "http://localhost:${http!!.address.port}/${it.path}",
                         "content" to it.content, "create_time" to it.time, "update_time" to it.time, "top" to 0,
                         "user_lat" to u.lat?.toString(), "user_lon" to u.lon?.toString()))

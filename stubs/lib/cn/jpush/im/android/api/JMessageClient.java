@@ -65,17 +65,7 @@ public final class JMessageClient {
     }
 
     public static void login(String userName, String password, BasicCallback callback) {
-        io.execute(() -> {
-            try {
-                JSONObject profile = post("im/profile", "user", userName).getJSONObject("result");
-                UserInfo info = new UserInfo(userName);
-                info.setNickname(profile.optString("nickname", null));
-                me = info;
-                answer(callback, 0, "ok");
-            } catch (Exception e) {
-                answer(callback, 871104, String.valueOf(e.getMessage()));
-            }
-        });
+        relayed(callback, () -> me = profile(userName));
     }
 
     public static void logout() {
@@ -89,17 +79,12 @@ public final class JMessageClient {
     public static void getUserInfo(String userName, String appKey, GetUserInfoCallback callback) {
         io.execute(() -> {
             UserInfo info = null;
-            int code = 0;
             try {
-                JSONObject profile = post("im/profile", "user", userName).getJSONObject("result");
-                info = new UserInfo(userName);
-                info.setNickname(profile.optString("nickname", null));
-            } catch (Exception e) {
-                code = 898002;
+                info = profile(userName);
+            } catch (Exception ignored) {
             }
             UserInfo result = info;
-            int resultCode = code;
-            main.post(() -> callback.gotResult(resultCode, resultCode == 0 ? "ok" : "user not found", result));
+            main.post(() -> callback.gotResult(result == null ? 898002 : 0, result == null ? "user not found" : "ok", result));
         });
     }
 
@@ -109,14 +94,9 @@ public final class JMessageClient {
             answer(callback, 871300, "no user");
             return;
         }
-        io.execute(() -> {
-            try {
-                post("im/profile", "user", self.getUserName(), "nickname", info.getNickname());
-                self.setNickname(info.getNickname());
-                answer(callback, 0, "ok");
-            } catch (Exception e) {
-                answer(callback, 871104, String.valueOf(e.getMessage()));
-            }
+        relayed(callback, () -> {
+            post("im/profile", "user", self.getUserName(), "nickname", info.getNickname());
+            self.setNickname(info.getNickname());
         });
     }
 
@@ -126,14 +106,9 @@ public final class JMessageClient {
             answer(callback, 871300, "no user");
             return;
         }
-        io.execute(() -> {
-            try {
-                post("im/profile", "user", self.getUserName(), "avatar", upload(avatar));
-                self.setAvatarFile(avatar);
-                answer(callback, 0, "ok");
-            } catch (Exception e) {
-                answer(callback, 871104, String.valueOf(e.getMessage()));
-            }
+        relayed(callback, () -> {
+            post("im/profile", "user", self.getUserName(), "avatar", upload(avatar));
+            self.setAvatarFile(avatar);
         });
     }
 
@@ -324,6 +299,30 @@ public final class JMessageClient {
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         }
         return file;
+    }
+
+    private interface RelayCall {
+        void run() throws Exception;
+    }
+
+    /** Runs a relay call off the main thread, then answers the callback: 0 when it went through. */
+    private static void relayed(BasicCallback callback, RelayCall call) {
+        io.execute(() -> {
+            try {
+                call.run();
+                answer(callback, 0, "ok");
+            } catch (Exception e) {
+                answer(callback, 871104, String.valueOf(e.getMessage()));
+            }
+        });
+    }
+
+    /** A user as the relay knows them: name and nickname. */
+    private static UserInfo profile(String userName) throws Exception {
+        JSONObject profile = post("im/profile", "user", userName).getJSONObject("result");
+        UserInfo info = new UserInfo(userName);
+        info.setNickname(profile.optString("nickname", null));
+        return info;
     }
 
     private static void answer(BasicCallback callback, int code, String message) {
