@@ -274,7 +274,9 @@ class PeachServer {
             Msg("举报成功")
         }
         "index/deluser" -> {
-            users.remove(user(f.long("uid")).uid)
+            val uid = user(f.long("uid")).uid
+            users.remove(uid)
+            follows.removeAll { it.first == uid || it.second == uid }
             Msg("注销成功")
         }
         "api/follow" -> {

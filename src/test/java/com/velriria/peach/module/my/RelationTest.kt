@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30: visitors, followers, followed and friends. */
+/** Job 30: visitors, followers, followed and friends; a friend who unregistered leaves every list. */
 @RunWith(RobolectricTestRunner::class)
 class RelationTest {
     @Test
@@ -38,6 +38,10 @@ class RelationTest {
         App.req.follow(friend.uid, me.uid, 1).execute()
         App.req.follow(me.uid, followed.uid, 1).execute()
         App.req.getUserInfoDetails(visitor.uid, me.uid, null, null).execute()
+        val gone = newUser("13000000004", sex = 2, nick = "已注销")
+        App.req.follow(me.uid, gone.uid, 1).execute()
+        App.req.follow(gone.uid, me.uid, 1).execute()
+        App.req.unregister(gone.uid).execute()
         signIn(me)
         makeVip(me)
 
