@@ -56,6 +56,9 @@ class PeachServer {
     val files = hashMapOf<String, ByteArray>()
     val profiles = hashMapOf<String, MutableMap<String, String>>()
     val messages = arrayListOf<ImMessage>()
+    /** Paths answered with HTTP 500, as a backend with a fault answers; set by tests. */
+    val failing: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    @Volatile var failures = 0
     private var nextId = 1L
     private var http: HttpServer? = null
 
@@ -81,6 +84,12 @@ class PeachServer {
     private fun serve(ex: HttpExchange) {
         val path = ex.requestURI.path.trimStart('/')
         val body = ex.requestBody.readBytes()
+        if (path in failing) {
+            failures++
+            ex.sendResponseHeaders(500, -1)
+            ex.close()
+            return
+        }
         if (ex.requestMethod == "GET") {
             val bytes = synchronized(this) { files[path] }
             ex.sendResponseHeaders(if (bytes == null) 404 else 200, if (bytes == null) -1 else bytes.size.toLong())

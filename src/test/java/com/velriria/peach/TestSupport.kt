@@ -43,6 +43,34 @@ fun toast(): String? {
 
 fun waitToast(text: String) = waitFor("toast $text") { toast() == text }
 
+/** Runs [action] while the server answers [path] with HTTP 500, until the app has taken that answer. */
+fun serverFails(path: String, action: () -> Unit) {
+    val before = server.failures
+    server.failing += path
+    ShadowToast.reset()
+    try {
+        action()
+        waitFor("HTTP 500 on $path") { server.failures > before }
+        settle()
+    } finally {
+        server.failing -= path
+    }
+}
+
+/** Holds the server's replies (its handler takes the server's lock) while [action] runs, then lets them arrive. */
+fun repliesAfter(action: () -> Unit) {
+    synchronized(server) { action() }
+    settle(500)
+}
+
+/** Runs the main looper for [ms] of real time, for replies that show nothing. */
+fun settle(ms: Long = 300) {
+    val end = System.currentTimeMillis() + ms
+    waitFor { System.currentTimeMillis() > end }
+}
+
+const val REQ_FAIL = "网络请求失败"
+
 /** A guest, as after a fresh install; the App object outlives each test's Application. */
 fun guest() {
     with(server) {
@@ -54,11 +82,14 @@ fun guest() {
     App.userId = 0L; App.vip = 1; App.gender = 0; App.isFillInfo = 0; App.cityId = 0L
     App.lat = null; App.lng = null; App.nickName = ""; App.avatarUrl = ""; App.phoneNum = ""
     JMessageClient.logout()
-    // ButterKnife re-enables clicks from a main-looper post, which a previous test's looper reset drops;
-    // the picker ignores a second opening within 800 ms of real time, whichever test made the first.
+    // ButterKnife re-enables clicks from a main-looper post, which a previous test's looper reset drops.
     DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
-    com.luck.picture.lib.tools.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+    pickerReady()
 }
+
+/** The picker ignores a second opening within 800 ms of real time, whichever screen or test made the first. */
+fun pickerReady() =
+    com.luck.picture.lib.tools.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
 
 /** A user's tap: ButterKnife ignores a second tap until the main looper has run. */
 fun Activity.click(id: Int) = findViewById<View>(id).tap()
@@ -125,12 +156,17 @@ fun deviceFile(name: String, bytes: ByteArray = byteArrayOf(1, 2, 3)): java.io.F
     java.io.File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(bytes) }
 
 /** Answers the picker the activity opened last with these files. */
-fun Activity.pickFiles(vararg files: java.io.File) {
+fun Activity.pickFiles(vararg files: java.io.File) =
+    pickMedia(*files.map { f -> com.luck.picture.lib.entity.LocalMedia().apply { path = f.path; realPath = f.path } }.toTypedArray())
+
+/** Answers the picker the activity opened last with these picks. */
+fun Activity.pickMedia(vararg picks: com.luck.picture.lib.entity.LocalMedia) {
     val started = shadowOf(this).nextStartedActivityForResult
-    val media = ArrayList(files.map { f -> com.luck.picture.lib.entity.LocalMedia().apply { path = f.path; realPath = f.path } })
+    val media = ArrayList(picks.toList())
     shadowOf(this).receiveResult(started.intent, Activity.RESULT_OK,
         Intent().putParcelableArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION, media))
     shadowOf(Looper.getMainLooper()).idle()
+    pickerReady()
 }
 
 /** Hands the result an activity finished with back to the one that started it. */

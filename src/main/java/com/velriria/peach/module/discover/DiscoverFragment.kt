@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.fragment_discover.view.*
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -124,7 +125,9 @@ class DiscoverFragment : BaseMVCFragment(R.layout.fragment_discover) {
                 response: Response<RecommendListOutParam>
             ) {
                 vHud.dismiss()
-                val param = response.body()!!
+                // The user may have left before the reply; a new view loads again.
+                if (view == null) return
+                val param = response.body() ?: return onFailure(call, HttpException(response))
                 // Any code other than 200 only shows param.msg, and the list and slots stay as
                 // they were.
                 if (param.code == 200) {

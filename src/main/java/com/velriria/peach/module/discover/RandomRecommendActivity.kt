@@ -21,6 +21,7 @@ import kotlinx.android.synthetic.main.activity_random_recommend.*
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import kotlin.random.Random
 
@@ -51,7 +52,7 @@ class RandomRecommendActivity: BaseMVCActivity(R.layout.activity_random_recommen
                 response: Response<RecommendListOutParam>
             ) {
                 vHud.dismiss()
-                response.body()!!.let {
+                (response.body() ?: return onFailure(call, HttpException(response))).let {
                     if (it.code == 200) {
                         if (null == it.result) {
                             ToastUtils.showShort("暂无数据")
@@ -91,7 +92,7 @@ class RandomRecommendActivity: BaseMVCActivity(R.layout.activity_random_recommen
                 response: Response<UserDetailsOutParam>
             ) {
                 vHud.dismiss()
-                response.body()!!.let {
+                (response.body() ?: return onFailure(call, HttpException(response))).let {
                     if (it.code == 200) {
                         if (null == it.result) {
                             ToastUtils.showShort("暂无数据")
@@ -140,8 +141,7 @@ class RandomRecommendActivity: BaseMVCActivity(R.layout.activity_random_recommen
     override fun initView() {
     }
 
-    // 2131296920: chat button
-    @OnClick(R.id.vBack, R.id.vReAdd, 2131296920, R.id.vFollowBody)
+    @OnClick(R.id.vBack, R.id.vReAdd, R.id.vChat, R.id.vFollowBody)
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.vBack -> finish()
@@ -152,7 +152,7 @@ class RandomRecommendActivity: BaseMVCActivity(R.layout.activity_random_recommen
                         startActivity(it)
                     }
             }
-            2131296920 -> {
+            R.id.vChat -> {
                 // A userId of 0 sends the user to login. A vip of 1 or less opens the VIP purchase
                 // dialog instead of the chat, so chat needs vip 2 or higher.
                 if (App.userId == 0L) {
@@ -174,13 +174,13 @@ class RandomRecommendActivity: BaseMVCActivity(R.layout.activity_random_recommen
                 }else {
                     // The same call both follows and unfollows. The UI follows the server's msg
                     // text, not local state. A code of 200 with any other msg changes nothing.
-                    App.req.follow(App.userId, mTarget!!.user_id, 1).
+                    App.req.follow(App.userId, (mTarget ?: return).user_id, 1).
                     enqueue(object : Callback<BaseOutParam> {
                         override fun onResponse(
                             call: Call<BaseOutParam>,
                             response: Response<BaseOutParam>
                         ) {
-                            response.body()!!.let {
+                            (response.body() ?: return onFailure(call, HttpException(response))).let {
                                 if (it.code == 200) {
                                     if ("关注成功" == it.msg) {
                                         ToastUtils.showShort("关注成功")

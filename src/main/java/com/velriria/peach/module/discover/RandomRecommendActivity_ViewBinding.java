@@ -46,7 +46,7 @@ public final class RandomRecommendActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296920, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.vChat, "method 'onClick'");
     view2131296920 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

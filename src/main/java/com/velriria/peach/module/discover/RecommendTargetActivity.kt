@@ -15,6 +15,7 @@ import com.velriria.peach.module.msg.ChatActivity
 import kotlinx.android.synthetic.main.activity_recommend_target.*
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -49,7 +50,7 @@ class RecommendTargetActivity: BaseMVCActivity(R.layout.activity_recommend_targe
                 response: Response<UserDetailsOutParam>
             ) {
                 vHud.dismiss()
-                response.body()!!.let {
+                (response.body() ?: return onFailure(call, HttpException(response))).let {
                     if (it.code == 200) {
                         it.result!!.users.let { u ->
 

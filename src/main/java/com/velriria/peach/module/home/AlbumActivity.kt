@@ -41,6 +41,7 @@ import kotlinx.android.synthetic.main.item_image.view.*
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -157,7 +158,7 @@ class AlbumActivity : BaseMVCActivity(R.layout.activity_album), OnRefreshListene
                     override fun onResponse(call: Call<AlbumOutParam>, response: Response<AlbumOutParam>) {
                         vRefresh.finishRefresh()
                         vRefresh.finishLoadMore()
-                        val result = response.body()!!
+                        val result = response.body() ?: return onFailure(call, HttpException(response))
                         if (result.code == 200) {
                             // A null result leaves mPage and the list unchanged and also skips the
                             // short-page check below.
@@ -215,7 +216,7 @@ class AlbumActivity : BaseMVCActivity(R.layout.activity_album), OnRefreshListene
                     .enqueue(object : Callback<UploadFileOutParam> {
                         override fun onResponse(call: Call<UploadFileOutParam>, response: Response<UploadFileOutParam>) {
                             vHud.dismiss()
-                            val result = response.body()!!
+                            val result = response.body() ?: return onFailure(call, HttpException(response))
                             if (result.code == 200) {
                                 mImgUrlList.add(result.result!!.url)
                                 uploadNextImg()
@@ -239,7 +240,7 @@ class AlbumActivity : BaseMVCActivity(R.layout.activity_album), OnRefreshListene
                     .enqueue(object : Callback<BaseOutParam> {
                         override fun onResponse(call: Call<BaseOutParam>, response: Response<BaseOutParam>) {
                             vHud.dismiss()
-                            val result = response.body()!!
+                            val result = response.body() ?: return onFailure(call, HttpException(response))
                             if (result.code == 200) {
                                 ToastUtils.showShort("上传成功")
                                 // This reloads from page 1 so the new album shows.

@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
@@ -167,7 +168,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
         //请求我的信息，同时判断是否完善信息了，如果未曾完善信息，跳转初始信息界面
         App.req.getMyInfo(App.userId).enqueue(object : Callback<MyInfoOutParam> {
             override fun onResponse(call: Call<MyInfoOutParam>, response: Response<MyInfoOutParam>) {
-                response.body()!!.apply {
+                (response.body() ?: return onFailure(call, HttpException(response))).apply {
                     if (code == 200) {
                         if (result == null
                             || result!!.info == null
@@ -228,7 +229,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
                     // Dismissed on both response and failure, so the HUD shown above never stays
                     // up.
                     vHud.dismiss()
-                    response.body()!!.apply {
+                    (response.body() ?: return onFailure(call, HttpException(response))).apply {
                         if (code == 200) {
                             if (result != null) {
                                 // A full load replaces the adapter's cards, while
@@ -266,8 +267,8 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
             override fun onResponse(call: Call<SlideCardOutParam>, response: Response<SlideCardOutParam>) {
                 mLoading = false
 
-                response.body()!!.apply {
-                    if (code == 200) { mCardAdapter!!.addAll(result!!) }
+                (response.body() ?: return onFailure(call, HttpException(response))).apply {
+                    if (code == 200) { result?.let { mCardAdapter!!.addAll(it) } }
                     else ToastUtils.showShort(msg)
                 }
             }
@@ -322,18 +323,20 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
                     mCardAdapter!!.getItem(mCurrentIndex).user_id,
                     1).enqueue(object : Callback<BaseOutParam> {
                     override fun onResponse(call: Call<BaseOutParam>, response: Response<BaseOutParam>) {
-                        response.body()!!.apply {
+                        // The user may have left before the reply.
+                        if (view == null) return
+                        (response.body() ?: return onFailure(call, HttpException(response))).apply {
                             if (code == 200) {
                                 // The same call both follows and unfollows; the outcome is read
                                 // only from the msg text.
                                 if ("关注成功" == msg) {
                                     ToastUtils.showShort("关注成功")
                                     setFollowIcon(true)
-                                    mCardAdapter!!.getItem(mCurrentIndex).follow
+                                    mCardAdapter!!.getItem(mCurrentIndex).follow = 1
                                 } else if ("取关成功" == msg) {
                                     ToastUtils.showShort("取关成功")
                                     setFollowIcon(false)
-                                    mCardAdapter!!.getItem(mCurrentIndex).follow
+                                    mCardAdapter!!.getItem(mCurrentIndex).follow = 0
                                 }
                             } else ToastUtils.showShort(msg)
                         }
@@ -395,9 +398,9 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun switchFollowIcon(event: FollowEvent) {
-        // The event may refer to another user, so the icon changes only when the visible card
+        // The event may refer to another user, so the icon changes only when a visible card
         // matches.
-        if (mCardAdapter!!.getItem(mCurrentIndex).user_id == event.userId) {
+        if (mCurrentIndex < mCardAdapter!!.count && mCardAdapter!!.getItem(mCurrentIndex).user_id == event.userId) {
             setFollowIcon(event.isFollowed)
         }
     }

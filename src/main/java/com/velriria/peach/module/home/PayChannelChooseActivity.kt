@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class PayChannelChooseActivity : BaseMVCActivity(R.layout.activity_pay_channel_choose) {
@@ -129,7 +130,7 @@ class PayChannelChooseActivity : BaseMVCActivity(R.layout.activity_pay_channel_c
 
                     override fun onResponse(call: Call<CreateOrderOutParam>, response: Response<CreateOrderOutParam>) {
                         vHud.dismiss()
-                        val out = response.body()!!
+                        val out = response.body() ?: return onFailure(call, HttpException(response))
                         if (out.code == 200) {
                             if (mPayType == PAY_TYPE_ALIPAY) {
                                 // 支付宝
@@ -194,7 +195,7 @@ class PayChannelChooseActivity : BaseMVCActivity(R.layout.activity_pay_channel_c
     private fun refreshMyInfo() {
         App.req.getMyInfo(App.userId).enqueue(object : Callback<MyInfoOutParam> {
             override fun onResponse(call: Call<MyInfoOutParam>, response: Response<MyInfoOutParam>) {
-                val out = response.body()!!
+                val out = response.body() ?: return onFailure(call, HttpException(response))
                 if (out.code == 200) {
                     val info: Info = out.result!!.info!!
                     App.nickName = info.nickname ?: ""

@@ -25,6 +25,7 @@ import com.velriria.peach.util.RetrofitUtils
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -132,9 +133,9 @@ class ReportActivity :
                             // The hud is dismissed and shown again around the second request, so
                             // it stays up during each call.
                             vHud.dismiss()
-                            // A response with no body throws here. A non-200 code shows the server
-                            // message and sends nothing further.
-                            response.body()!!.let {
+                            // A response with no body counts as a failed request. A non-200 code
+                            // shows the server message and sends nothing further.
+                            (response.body() ?: return onFailure(call, HttpException(response))).let {
                                 if (it.code == 200) {
 
 
@@ -152,7 +153,7 @@ class ReportActivity :
                                             response: Response<BaseOutParam>
                                         ) {
                                             vHud.dismiss()
-                                            response.body()!!.let {
+                                            (response.body() ?: return onFailure(call, HttpException(response))).let {
                                                 if (it.code == 200) {
                                                     ToastUtils.showShort("举报成功")
                                                     // The screen closes only on success. Otherwise the

@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.EventBus
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class UserDetailsActivity : BaseMVCActivity(R.layout.activity_user_details) {
@@ -50,12 +51,13 @@ class UserDetailsActivity : BaseMVCActivity(R.layout.activity_user_details) {
         mCoverUrl = intent.getStringExtra("coverUrl") ?: ""
         mPager = UserDetailsViewPager(thisActivity)
         vViewPager.adapter = mPager
-        // After playback ends the source is set again, so the next tap on vPlayBtn can start it
-        // from the beginning.
+        // After playback ends the source is set again, as it was first set below, so the next tap
+        // on vPlayBtn can start it from the beginning.
         vVideoPlayer.setOnCompletionListener {
             vPlayBtn.visibility = View.VISIBLE
             vVideoPlayer.stopPlayback()
-            vVideoPlayer.setVideoPath(mUser?.video)
+            vVideoPlayer.setVideoPath(App.mHttpProxyCacheServer.getProxyUrl(
+                mUser!!.video!!.let { if (it.startsWith("http")) it else "http://app.server.example/$it" }))
         }
         vHud.show()
         App.req.getUserInfoDetails(App.userId, mUserId, App.lat, App.lng)
@@ -65,9 +67,9 @@ class UserDetailsActivity : BaseMVCActivity(R.layout.activity_user_details) {
                     response: Response<UserDetailsOutParam>
                 ) {
                     vHud.dismiss()
-                    // A missing body, which Retrofit returns for any non-2xx status, throws here
-                    // on the main thread instead of reaching the toast branch.
-                    val p = response.body() ?: throw NullPointerException()
+                    // A missing body, which Retrofit returns for any non-2xx status, is handled as
+                    // a failed request.
+                    val p = response.body() ?: return onFailure(call, HttpException(response))
                     if (p.code == 200) {
                         val d = p.result ?: throw NullPointerException()
                         val u = d.users
@@ -198,7 +200,7 @@ class UserDetailsActivity : BaseMVCActivity(R.layout.activity_user_details) {
                                             response: Response<BaseOutParam>
                                         ) {
                                             vHud.dismiss()
-                                            val p = response.body() ?: throw NullPointerException()
+                                            val p = response.body() ?: return onFailure(call, HttpException(response))
                                             if (p.code == 200) ToastUtils.showShort("拉黑成功")
                                             else ToastUtils.showShort(p.msg)
                                         }
@@ -246,7 +248,7 @@ class UserDetailsActivity : BaseMVCActivity(R.layout.activity_user_details) {
                                 call: Call<BaseOutParam>,
                                 response: Response<BaseOutParam>
                             ) {
-                                val p = response.body() ?: throw NullPointerException()
+                                val p = response.body() ?: return onFailure(call, HttpException(response))
                                 if (p.code == 200) {
                                     // The server's message text decides the direction of the
                                     // toggle. A 200 with any other message changes neither the

@@ -15,6 +15,7 @@ import com.velriria.peach.module.main.bean.AgreementOutParam
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class AgreementActivity : BaseMVCActivity(R.layout.activity_agreement) {
@@ -46,12 +47,12 @@ class AgreementActivity : BaseMVCActivity(R.layout.activity_agreement) {
                 response: Response<AgreementOutParam>
             ) {
                 vHud.dismiss()
-                val out = response.body()!!
+                val out = response.body() ?: return onFailure(call, HttpException(response))
                 // Code 200 marks success; any other code shows the server's msg instead of the
                 // page.
                 if (out.code == 200) {
                     // The content field is an HTML string, rendered as UTF-8.
-                    findViewById<WebView>(R.id.vBrowser).loadData(out.result!!.content, "text/html", "UTF-8")
+                    findViewById<WebView>(R.id.vBrowser).loadDataWithBaseURL(null, out.result!!.content, "text/html", "UTF-8", null)
                 } else {
                     ToastUtils.showShort(out.msg)
                 }

@@ -18,6 +18,7 @@ import me.shaohui.bottomdialog.BottomDialog
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -45,7 +46,9 @@ class BuyVipBottomDialog : BottomDialog(), View.OnClickListener {
                 call: Call<VipOptionsOutParam>,
                 response: Response<VipOptionsOutParam>
             ) {
-                val out = response.body()!!
+                // The sheet may have been closed before the reply.
+                if (view == null) return
+                val out = response.body() ?: return onFailure(call, HttpException(response))
                 if (out.code == 200) {
                     mOptions = out.result
                     // Slots 1 to 3 read indices 0 to 2, so the result must hold at least three

@@ -172,4 +172,8 @@ class ForgotPasswordActivity : BaseMVCActivity(R.layout.activity_forgot_password
         }
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        super.onDestroy()
+    }
 }

@@ -44,6 +44,7 @@ import kotlinx.android.synthetic.main.activity_init_info.*
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -81,7 +82,7 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
 
                 if (isShowLoading)vHud.dismiss()
 
-                val param = response.body()!!
+                val param = response.body() ?: return onFailure(call, HttpException(response))
 
                 if (param.code == 200) {
                     this@InitInfoActivity.mProvinceList = param.result!!.list
@@ -171,7 +172,7 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
 
                             vHud.dismiss()
 
-                            val param = response.body()!!
+                            val param = response.body() ?: return onFailure(call, HttpException(response))
 
                             if (param.code == 200) {
                                 this@InitInfoActivity.mCityList = param.result!!.list
@@ -234,12 +235,14 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
 
                 // upload the avatar first, then submit the profile with its url
                 vHud.show()
+                // The picker's cropped and compressed copy, where it made one.
+                val avatar = File(mAvatar!!.run { if (isCompressed) compressPath else if (isCut) cutPath else realPath })
                 // The multipart field is named "file"; the profile is sent only after the upload
                 // returns code 200.
-                App.req.uploadFile(RetrofitUtils.createFilePart("file", File(mAvatar!!.realPath))).enqueue(object :Callback<UploadFileOutParam>{
+                App.req.uploadFile(RetrofitUtils.createFilePart("file", avatar)).enqueue(object :Callback<UploadFileOutParam>{
                     override fun onResponse(call: Call<UploadFileOutParam>, response: Response<UploadFileOutParam>) {
                         vHud.dismiss()
-                        val param = response.body()!!
+                        val param = response.body() ?: return onFailure(call, HttpException(response))
                         if (param.code == 200){
                             // Birthday goes out in seconds, for example 86400000 ms becomes 86400.
                             // mCity is set whenever vCity has text, because only the city picker
@@ -247,7 +250,7 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
                             App.req.fillInfo(App.userId,param.result!!.url,vNickName.text.trim().toString(),mBirthday!!.time / 1000,0,mGender,mCity!!.id,"","")
                                     .enqueue(object :Callback<BaseOutParam> {
                                         override fun onResponse(call: Call<BaseOutParam>, response: Response<BaseOutParam>) {
-                                            val param = response.body()!!
+                                            val param = response.body() ?: return onFailure(call, HttpException(response))
 
                                             if (param.code == 200) {
                                                 App.isFillInfo = 1
@@ -270,7 +273,7 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
 
                                                 // The IM avatar update runs with no callback and is
                                                 // not awaited.
-                                                JMessageClient.updateUserAvatar(File(mAvatar!!.realPath), null)
+                                                JMessageClient.updateUserAvatar(avatar, null)
 
                                                 // This opens the main screen at once, without
                                                 // waiting for the IM nickname or avatar updates.
@@ -309,7 +312,7 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
                 // maxSelectNum(1) limits the pick to one image, so only the first entry matters.
                 mAvatar = result?.get(0)
                 vChooseAvatar.setLayerType(View.LAYER_TYPE_SOFTWARE,null)
-                // The preview loads getPath(), while the upload uses realPath.
+                // The preview loads getPath(), while the upload uses the cropped and compressed copy.
                 Picasso.get().load(Uri.parse(mAvatar?.getPath())).transform(CropCircleTransformation()).into(vChooseAvatar)
             }
         }

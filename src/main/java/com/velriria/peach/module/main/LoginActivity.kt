@@ -16,6 +16,7 @@ import com.velriria.peach.common.base.mvc.BaseMVCActivity
 import com.velriria.peach.module.main.bean.LoginOutParam
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class LoginActivity : BaseMVCActivity(R.layout.activity_login) {
@@ -62,7 +63,7 @@ class LoginActivity : BaseMVCActivity(R.layout.activity_login) {
                             response: Response<LoginOutParam>
                         ) {
                             vHud.dismiss()
-                            val m = response.body()!!
+                            val m = response.body() ?: return onFailure(call, HttpException(response))
                             if (m.code == 200) {
                                 App.userId = m.result!!.info.uid
                                 SPUtils.getInstance().put("userId", App.userId)

@@ -19,6 +19,7 @@ import com.velriria.peach.module.my.bean.MyInfoOutParam
 import com.velriria.peach.module.video.VideoFragment
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class MainActivity : BaseMVCActivity(R.layout.activity_main) {
@@ -43,7 +44,7 @@ class MainActivity : BaseMVCActivity(R.layout.activity_main) {
                     call: Call<MyInfoOutParam>,
                     response: Response<MyInfoOutParam>
                 ) {
-                    val m = response.body()!!
+                    val m = response.body() ?: return onFailure(call, HttpException(response))
                     if (m.code == 200) {
                         // Incomplete profile: ask the user to fill it in
                         if (m.result!!.info!!.avatarUrl == null

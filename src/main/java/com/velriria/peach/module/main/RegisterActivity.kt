@@ -221,5 +221,6 @@ class RegisterActivity : BaseMVCActivity(R.layout.activity_register) {
         super.onDestroy()
         // Stops location updates in case no fix arrived to stop them earlier.
         mLocationClient?.stop()
+        mTimer?.cancel()
     }
 }

@@ -78,26 +78,24 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
 
         mAdapter =
             object : CommonAdapter<Message>(thisActivity, R.layout.item_message, mMsgList) {
-                var preMsg: Message? = null
-
                 override fun convert(holder: ViewHolder, msg: Message, position: Int) {
                     val vTime = holder.itemView.findViewById<TextView>(R.id.vTime)
                     val vLeft = holder.itemView.findViewById<LinearLayout>(R.id.vLeft)
                     val vRight = holder.itemView.findViewById<LinearLayout>(R.id.vRight)
 
                     // A time label appears on the first row and after a gap of more than 5 * 60 *
-                    // 1000 = 300,000 ms. preMsg holds whichever message was bound just before,
-                    // which is the list neighbour only when rows bind in order.
-                    if (preMsg == null || msg.createTime > preMsg!!.createTime + 5 * 60 * 1000) {
+                    // 1000 = 300,000 ms since the message before it in the list.
+                    val preMsg = mMsgList.getOrNull(position - 1)
+                    if (preMsg == null || msg.createTime > preMsg.createTime + 5 * 60 * 1000) {
                         vTime.visibility = View.VISIBLE
                         vTime.text = TimeUtils.date2String(Date(msg.createTime), "MM-dd HH:mm:ss")
                     } else {
                         vTime.visibility = View.GONE
                     }
                     val userInfo = msg.fromUser
-                    // A message with no sender name, or whose name contains App.userId, counts as
-                    // the user's own and is drawn on the right.
-                    if (userInfo.userName == null || userInfo.userName.contains(App.userId.toString())) {
+                    // A message with no sender name, or sent by this user's IM account "real" +
+                    // App.userId, counts as the user's own and is drawn on the right.
+                    if (userInfo.userName == null || userInfo.userName == "real${App.userId}") {
                         vLeft.visibility = View.GONE
                         vRight.visibility = View.VISIBLE
                         Picasso.get().load(userInfo.avatarFile)
@@ -178,7 +176,6 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
                             }
                         }
                     }
-                    preMsg = msg
 
                     holder.itemView.setOnClickListener {
                         val content = msg.content
@@ -227,6 +224,8 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
         // The listener always returns true, so it keeps receiving MOVE and UP for the whole
         // gesture.
         vSendVoice.setOnTouchListener { technology, motionEvent ->
+            // Without the microphone the recorder was never set up, so nothing is recorded.
+            if (!PermissionUtils.isGranted(PermissionConstants.MICROPHONE)) return@setOnTouchListener false
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> {
                     vTips.visibility = View.VISIBLE
@@ -241,23 +240,23 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
                     mMediaRecorder.prepare()
                     mMediaRecorder.start()
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     vTips.visibility = View.INVISIBLE
                     vTipsText.text = "手指上划，取消发送"
                     val loc = intArrayOf(0, 0)
                     technology.getLocationOnScreen(loc)
                     // The recorder must be stopped before reset to finish writing the file that is
-                    // sent below.
-                    mMediaRecorder.stop()
+                    // sent below. Stop fails when nothing was recorded yet, as after a short tap.
+                    val recorded = try { mMediaRecorder.stop(); true } catch (e: RuntimeException) { false }
                     mMediaRecorder.reset()
                     // reset() clears the recorder setup, so configure it again for the next recording
                     mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
                     mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB)
                     mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT)
                     // Screen y grows downward, so releasing at or below the top edge of the hold
-                    // button sends the clip, and releasing above it discards it. The file stays in
-                    // the cache folder either way.
-                    if (motionEvent.rawY >= loc[1]) {
+                    // button sends the clip, and releasing above it, or a cancelled gesture, discards
+                    // it. The file stays in the cache folder either way.
+                    if (recorded && motionEvent.action == MotionEvent.ACTION_UP && motionEvent.rawY >= loc[1]) {
                         val msg = mConversation.createSendVoiceMessage(File(
                             mRecordFilePath + File.separator + mTimer + ".cache"
                         ),
@@ -397,6 +396,8 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
     // This unregisters the receiver registered in initView, so no events reach a destroyed screen.
     override fun onDestroy() {
         JMessageClient.unRegisterEventReceiver(this)
+        mMediaRecorder.release()
+        mPlayer.release()
         super.onDestroy()
     }
 

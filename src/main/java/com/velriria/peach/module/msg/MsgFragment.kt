@@ -39,6 +39,7 @@ import jp.wasabeef.picasso.transformations.CropCircleTransformation
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class MsgFragment : BaseMVCFragment(R.layout.fragment_msg) {
@@ -95,11 +96,13 @@ class MsgFragment : BaseMVCFragment(R.layout.fragment_msg) {
                     if (messageContent is TextContent) {
                         vContent.text = messageContent.text
                     } else if (messageContent is ImageContent) {
-                        // Only text, image and voice are covered; other content types keep
-                        // whatever text the recycled row last held.
+                        // Only text, image and voice are covered; other content types show no
+                        // text.
                         vContent.text = "[图片]"
                     } else if (messageContent is VoiceContent) {
                         vContent.text = "[语音]"
+                    } else {
+                        vContent.text = ""
                     }
                 }
                 if (t.unReadMsgCnt > 0) {
@@ -152,7 +155,7 @@ class MsgFragment : BaseMVCFragment(R.layout.fragment_msg) {
                 }
 
                 override fun onResponse(call: Call<RelationOutParam>, response: Response<RelationOutParam>) {
-                    val relationOutParam = response.body()!!
+                    val relationOutParam = response.body() ?: return onFailure(call, HttpException(response))
                     if (relationOutParam.code == 200) {
                         // A null result leaves the map unchanged.
                         if (relationOutParam.result == null) {
@@ -179,7 +182,7 @@ class MsgFragment : BaseMVCFragment(R.layout.fragment_msg) {
                 }
 
                 override fun onResponse(call: Call<RelationOutParam>, response: Response<RelationOutParam>) {
-                    val relationOutParam = response.body()!!
+                    val relationOutParam = response.body() ?: return onFailure(call, HttpException(response))
                     if (relationOutParam.code == 200) {
                         if (relationOutParam.result == null) {
                             return
@@ -282,7 +285,7 @@ class MsgFragment : BaseMVCFragment(R.layout.fragment_msg) {
             }else{
                 view!!.findViewById<LinearLayout>(R.id.vEmptyTips).visibility = View.INVISIBLE
             }
-        }
+        } else mAdapter?.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {

@@ -27,6 +27,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -93,7 +94,7 @@ class BlackListActivity : BaseMVCActivity(R.layout.activity_black_list), OnRefre
                                             response: Response<BaseOutParam>
                                         ) {
                                             vHud.dismiss()
-                                            val param = response.body()!!
+                                            val param = response.body() ?: return onFailure(call, HttpException(response))
                                             if (param.code == 200) {
                                                 ToastUtils.showShort("取消拉黑成功")
                                                 // Drops the row locally so it disappears at once.
@@ -156,7 +157,7 @@ class BlackListActivity : BaseMVCActivity(R.layout.activity_black_list), OnRefre
                 // gesture started it.
                 findViewById<SmartRefreshLayout>(R.id.vRefresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.vRefresh).finishLoadMore()
-                val param = response.body()!!
+                val param = response.body() ?: return onFailure(call, HttpException(response))
                 if (param.code == 200) {
                     // A null result means there are no entries, and the list stays as it was.
                     if (param.result == null) {

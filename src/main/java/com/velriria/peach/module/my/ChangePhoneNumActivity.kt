@@ -13,6 +13,7 @@ import com.velriria.peach.module.main.bean.SendVerifyCodeOutParam
 import kotlinx.android.synthetic.main.activity_change_phone_num.*
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -49,7 +50,7 @@ class ChangePhoneNumActivity : BaseMVCActivity(R.layout.activity_change_phone_nu
                             response: Response<SendVerifyCodeOutParam>
                         ) {
                             vHud.dismiss()
-                            val param = response.body()!!
+                            val param = response.body() ?: return onFailure(call, HttpException(response))
                             if (param.code == 200) {
                                 ToastUtils.showShort("发送成功")
                             } else {
@@ -80,7 +81,7 @@ class ChangePhoneNumActivity : BaseMVCActivity(R.layout.activity_change_phone_nu
                             response: Response<BaseOutParam>
                         ) {
                             vHud.dismiss()
-                            val param = response.body()!!
+                            val param = response.body() ?: return onFailure(call, HttpException(response))
                             if (param.code == 200) {
                                 ToastUtils.showShort("修改成功")
                                 finish()
@@ -119,5 +120,10 @@ class ChangePhoneNumActivity : BaseMVCActivity(R.layout.activity_change_phone_nu
             }
 
         }
+    }
+
+    override fun onDestroy() {
+        mTimer?.cancel()
+        super.onDestroy()
     }
 }

@@ -47,7 +47,7 @@ class EditIntroActivity : BaseMVCActivity(R.layout.activity_edit_intro) {
                 finish()
             }
             R.id.vSave -> {
-                if (vIntro.text.isEmpty()) {
+                if (vIntro.text.trim().isEmpty()) {
                     ToastUtils.showShort("请输入个性签名")
                 } else {
                     // The result goes back trimmed, under the same "intro" key the caller passed

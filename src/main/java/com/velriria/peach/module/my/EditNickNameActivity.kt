@@ -46,7 +46,7 @@ class EditNickNameActivity : BaseMVCActivity(R.layout.activity_edit_nick_name) {
                 finish()
             }
             R.id.vSave -> {
-                if (vNickName.text.isEmpty()) {
+                if (vNickName.text.trim().isEmpty()) {
                     ToastUtils.showShort("请输入昵称")
                 } else {
                     // The trimmed name goes back as RESULT_OK under the same "nickName" key it

@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_feedback.*
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -71,7 +72,7 @@ class FeedbackActivity : BaseMVCActivity(R.layout.activity_feedback) {
                                 response: Response<BaseOutParam>
                             ) {
                                 vHud.dismiss()
-                                val body = response.body()!!
+                                val body = response.body() ?: return onFailure(call, HttpException(response))
                                 // Only code 200 in the body counts as success. Any other code
                                 // shows the server's msg and keeps the screen open.
                                 if (body.code == 200) {

@@ -26,6 +26,7 @@ import kotlinx.android.synthetic.main.dialog_need_vip.view.*
 import kotlinx.android.synthetic.main.fragment_my.view.*
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
@@ -48,7 +49,7 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
                 call: Call<VipOptionsOutParam>,
                 response: Response<VipOptionsOutParam>
             ) {
-                val outParam = response.body()!!
+                val outParam = response.body() ?: return onFailure(call, HttpException(response))
                 if (outParam.code == 200) {
                     // On a non-200 code or a failed request, mOptions stays null and the VIP
                     // dialog opens without option data.
@@ -82,7 +83,9 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
         App.req.getMyInfo(App.userId).enqueue(object : Callback<MyInfoOutParam> {
 
             override fun onResponse(call: Call<MyInfoOutParam>, response: Response<MyInfoOutParam>) {
-                val outParam = response.body()!!
+                // The user may have left before the reply; a new view loads again.
+                if (view == null) return
+                val outParam = response.body() ?: return onFailure(call, HttpException(response))
                 if (outParam.code == 200) {
                     val u = outParam.result!!.info!!
                     Picasso.get().load("http://app.server.example/" + u.avatarUrl)
@@ -109,7 +112,7 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
     }
 
     @OnClick(
-        2131296916,
+        R.id.vBuyVip,
         R.id.vMyInfo,
         R.id.vVipCenter,
         R.id.vFollowMe,
@@ -123,7 +126,7 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
     )
     override fun onClick(v: View) {
         when (v.id) {
-            2131296916 -> {
+            R.id.vBuyVip -> {
                 startActivity(MyVipActivity::class.java)
             }
             R.id.vMyInfo -> {
@@ -196,7 +199,7 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
                         response: Response<CheckAuthOutParam>
                     ) {
                         vHud.dismiss()
-                        val outParam = response.body()!!
+                        val outParam = response.body() ?: return onFailure(call, HttpException(response))
                         if (outParam.code == 200) {
                             val result = outParam.result!!
 
@@ -261,7 +264,8 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
         // this has an effect only once mOptions has loaded.
         v.vOption2.callOnClick()
         v.vBuyNow.setOnClickListener {
-            val index = it.tag as Int
+            // No option is chosen while the options failed to load.
+            val index = it.tag as? Int ?: return@setOnClickListener
             val option = mOptions!![index]
             thisActivity.startActivity(
                 Intent(

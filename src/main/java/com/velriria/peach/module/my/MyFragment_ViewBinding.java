@@ -40,7 +40,7 @@ public final class MyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, 2131296916, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.vBuyVip, "method 'onClick'");
     view2131296916 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -40,6 +40,7 @@ import kotlinx.android.synthetic.main.activity_my_info.*
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -63,7 +64,7 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
         App.req.getMyInfo(App.userId).enqueue(object : Callback<MyInfoOutParam> {
             override fun onResponse(call: Call<MyInfoOutParam>, response: Response<MyInfoOutParam>) {
                 vHud.dismiss()
-                val param = response.body()!!
+                val param = response.body() ?: return onFailure(call, HttpException(response))
                 if (param.code == 200) {
                     val info = param.result!!.info!!
                     mInfo = info
@@ -138,11 +139,11 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
                     return
                 }
                 vHud.show()
-                App.req.uploadFile(RetrofitUtils.createFilePart("file", File(avatar.realPath)))
+                App.req.uploadFile(RetrofitUtils.createFilePart("file", File(avatar.run { if (isCompressed) compressPath else if (isCut) cutPath else realPath })))
                     .enqueue(object : Callback<UploadFileOutParam> {
                         override fun onResponse(call: Call<UploadFileOutParam>, response: Response<UploadFileOutParam>) {
                             vHud.dismiss()
-                            val param = response.body()!!
+                            val param = response.body() ?: return onFailure(call, HttpException(response))
                             if (param.code == 200) save(param.result!!.url) else ToastUtils.showShort(param.msg)
                         }
 
@@ -162,7 +163,7 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
             .enqueue(object : Callback<BaseOutParam> {
                 override fun onResponse(call: Call<BaseOutParam>, response: Response<BaseOutParam>) {
                     vHud.dismiss()
-                    val param = response.body()!!
+                    val param = response.body() ?: return onFailure(call, HttpException(response))
                     if (param.code == 200) {
                         App.nickName = vNickName.text.toString()
                         ToastUtils.showShort("保存成功")
@@ -185,7 +186,7 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
         App.req.getCityList(parentId).enqueue(object : Callback<CityListOutParam> {
             override fun onResponse(call: Call<CityListOutParam>, response: Response<CityListOutParam>) {
                 vHud.dismiss()
-                val param = response.body()!!
+                val param = response.body() ?: return onFailure(call, HttpException(response))
                 if (param.code != 200) {
                     ToastUtils.showShort(param.msg)
                     return

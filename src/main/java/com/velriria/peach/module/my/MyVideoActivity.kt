@@ -33,6 +33,7 @@ import kotlinx.android.synthetic.main.activity_my_video.*
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -130,7 +131,7 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
                 // load-more gesture.
                 vRefresh.finishRefresh()
                 vRefresh.finishLoadMore()
-                val outParam = response.body()!!
+                val outParam = response.body() ?: return onFailure(call, HttpException(response))
                 if (outParam.code == 200) {
                     if (outParam.result == null) {
                         ToastUtils.showShort("暂无数据")
@@ -181,7 +182,7 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
                                 // The HUD is dismissed when the file upload answers and shown
                                 // again for the album request, so it stays up across both steps.
                                 vHud.dismiss()
-                                val outParam = response.body()!!
+                                val outParam = response.body() ?: return onFailure(call, HttpException(response))
                                 if (outParam.code == 200) {
                                     vHud.show()
                                     App.req.uploadVideoUrlToAlbum(
@@ -194,7 +195,7 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
                                             response: Response<BaseOutParam>
                                         ) {
                                             vHud.dismiss()
-                                            val outParam = response.body()!!
+                                            val outParam = response.body() ?: return onFailure(call, HttpException(response))
                                             if (outParam.code == 200) {
                                                 ToastUtils.showShort("上传成功")
                                                 // Reloads from page 1 so the new video appears and

@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.activity_my_vip.*
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -49,7 +50,7 @@ class MyVipActivity : BaseMVCActivity(R.layout.activity_my_vip) {
                 response: Response<VipOptionsOutParam>
             ) {
                 vHud.dismiss()
-                val body = response.body()!!
+                val body = response.body() ?: return onFailure(call, HttpException(response))
                 if (body.code == 200) {
                     mOptions = body.result
                     if (mOptions != null) {
@@ -123,6 +124,8 @@ class MyVipActivity : BaseMVCActivity(R.layout.activity_my_vip) {
                 mSelected = mOptions?.get(2)
             }
             R.id.vDone -> {
+                // Ignored until the options have loaded.
+                mOptions ?: return
                 // vipType is the 1-based slot of the selection: picking the second option sends 2.
                 // payAmount goes as a string.
                 thisActivity.startActivity(

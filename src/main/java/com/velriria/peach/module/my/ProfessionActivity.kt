@@ -34,7 +34,7 @@ class ProfessionActivity : BaseMVCActivity(R.layout.activity_profession) {
             R.id.vBack -> finish()
             R.id.vDone -> {
                 val profession = vProfession.text
-                if (profession.isEmpty()) {
+                if (profession.trim().isEmpty()) {
                     ToastUtils.showShort("请输入您的职业")
                     return
                 }

@@ -26,6 +26,7 @@ import kotlinx.android.synthetic.main.activity_real_name_auth.*
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -81,7 +82,7 @@ class RealNameAuthActivity : BaseMVCActivity(R.layout.activity_real_name_auth) {
                         response: Response<UploadFileOutParam>
                     ) {
                         vHud.dismiss()
-                        val body = response.body()!!
+                        val body = response.body() ?: return onFailure(call, HttpException(response))
                         if (body.code == 200) {
                             // The hud is dismissed after the upload and shown again for the submit
                             // call.
@@ -96,7 +97,7 @@ class RealNameAuthActivity : BaseMVCActivity(R.layout.activity_real_name_auth) {
                                         response: Response<BaseOutParam>
                                     ) {
                                         vHud.dismiss()
-                                        val body = response.body()!!
+                                        val body = response.body() ?: return onFailure(call, HttpException(response))
                                         if (body.code == 200) {
                                             ToastUtils.showShort("提交成功")
                                             // The screen closes only after the submission

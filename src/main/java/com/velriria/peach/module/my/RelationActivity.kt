@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.activity_relation.*
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class RelationActivity : BaseMVCActivity(R.layout.activity_relation), OnRefreshListener,
@@ -123,7 +124,7 @@ class RelationActivity : BaseMVCActivity(R.layout.activity_relation), OnRefreshL
                                         response: Response<BaseOutParam>
                                     ) {
                                         vHud.dismiss()
-                                        val outParam = response.body()!!
+                                        val outParam = response.body() ?: return onFailure(call, HttpException(response))
                                         if (outParam.code == 200) {
                                             // The icon flips only after the server returns 200.
                                             // The item's follow field is updated too, so a later
@@ -197,7 +198,7 @@ class RelationActivity : BaseMVCActivity(R.layout.activity_relation), OnRefreshL
                         // started by either a refresh or a load-more.
                         vRefresh.finishRefresh()
                         vRefresh.finishLoadMore()
-                        val outParam = response.body()!!
+                        val outParam = response.body() ?: return onFailure(call, HttpException(response))
                         if (outParam.code == 200) {
                             // A successful reply with no result keeps whatever mList holds, which
                             // after a refresh is empty. A non-null result whose list is null
@@ -236,7 +237,7 @@ class RelationActivity : BaseMVCActivity(R.layout.activity_relation), OnRefreshL
                     ) {
                         vRefresh.finishRefresh()
                         vRefresh.finishLoadMore()
-                        val outParam = response.body()!!
+                        val outParam = response.body() ?: return onFailure(call, HttpException(response))
                         if (outParam.code == 200) {
                             if (outParam.result == null) {
                                 ToastUtils.showShort("暂无数据")
@@ -270,7 +271,7 @@ class RelationActivity : BaseMVCActivity(R.layout.activity_relation), OnRefreshL
                     ) {
                         vRefresh.finishRefresh()
                         vRefresh.finishLoadMore()
-                        val outParam = response.body()!!
+                        val outParam = response.body() ?: return onFailure(call, HttpException(response))
                         if (outParam.code == 200) {
                             if (outParam.result == null) {
                                 ToastUtils.showShort("暂无数据")

@@ -16,6 +16,7 @@ import com.velriria.peach.module.main.AgreementActivity
 import com.velriria.peach.module.main.bean.BaseOutParam
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -94,7 +95,7 @@ class SettingsActivity : BaseMVCActivity(R.layout.activity_settings) {
                             response: Response<BaseOutParam>
                         ) {
                             vHud.dismiss()
-                            val param = response.body()!!
+                            val param = response.body() ?: return onFailure(call, HttpException(response))
                             // Success is judged by the code in the body, not the HTTP status.
                             // Otherwise the server's msg is shown and the session is left intact.
                             if (param.code == 200) {

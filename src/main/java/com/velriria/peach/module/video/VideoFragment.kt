@@ -13,6 +13,7 @@ import com.velriria.peach.module.video.bean.ShortVideoOutParam
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -27,6 +28,8 @@ class VideoFragment
     // or empty page is requested again on the next call.
     var mPage = 1
     val mPageSize = 15
+    // Set while a page request is out, so reselecting the last item doesn't ask for the same page twice.
+    private var mLoading = false
 
     override fun initView(contentView: View) {
 
@@ -44,6 +47,8 @@ class VideoFragment
     }
 
     override fun onLoadNextPage() {
+        if (mLoading) return
+        mLoading = true
         // Only the first page shows the hud, so later pages load while the user keeps scrolling.
         if(mPage == 1){
             vHud.show()
@@ -52,6 +57,7 @@ class VideoFragment
         App.req.getShortVideoList(App.userId,App.lat,App.lng,App.gender,mPage,mPageSize)
             .enqueue(object : Callback<ShortVideoOutParam>{
                 override fun onFailure(call: Call<ShortVideoOutParam>, t: Throwable) {
+                    mLoading = false
                     if(mPage == 1){
                         vHud.dismiss()
                     }
@@ -59,10 +65,11 @@ class VideoFragment
                 }
 
                 override fun onResponse(call: Call<ShortVideoOutParam>, response: Response<ShortVideoOutParam>) {
+                    mLoading = false
                     if(mPage == 1){
                         vHud.dismiss()
                     }
-                    val param = response.body()!!
+                    val param = response.body() ?: return onFailure(call, HttpException(response))
                     if(param.code == 200){
                         // A null result shows "no data"; an empty list means the end of the list
                         // and leaves mPage unchanged.

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.velriria.peach.R
+import com.velriria.peach.REQ_FAIL
 import com.velriria.peach.buyVipSheet
 import com.velriria.peach.click
 import com.velriria.peach.guest
@@ -16,8 +17,10 @@ import com.velriria.peach.newUser
 import com.velriria.peach.nextStarted
 import com.velriria.peach.open
 import com.velriria.peach.server
+import com.velriria.peach.serverFails
 import com.velriria.peach.signIn
 import com.velriria.peach.tap
+import com.velriria.peach.toast
 import com.velriria.peach.waitFor
 import com.velriria.peach.waitToast
 import org.junit.Assert.assertEquals
@@ -55,6 +58,9 @@ class DiscoverTest {
         assertEquals(View.GONE, nick(2).visibility)
         assertEquals(View.VISIBLE, discover.findViewById<View>(R.id.vTips3).visibility)
         newUser("13100000003", sex = 2, nick = "丙")
+        serverFails("api/soul") { discover.findViewById<View>(R.id.vRefresh).tap() }
+        assertEquals(REQ_FAIL, toast())
+        assertEquals(View.GONE, nick(2).visibility)
         discover.findViewById<View>(R.id.vRefresh).tap()
         waitFor("third slot") { nick(2).visibility == View.VISIBLE }
         assertEquals(View.INVISIBLE, discover.findViewById<View>(R.id.vTips3).visibility)
@@ -75,6 +81,8 @@ class DiscoverTest {
     fun recommendTargetShowsCityAndAgeAndGatesTalk() {
         val her = women[0]
         val intent = Intent().putExtra("id", her.uid).putExtra("nickName", "甲").putExtra("coverUrl", her.avatarUrl).putExtra("type", 1)
+        serverFails("api/userDetail") { open<RecommendTargetActivity>(intent) }
+        assertEquals(REQ_FAIL, toast())
         val t = open<RecommendTargetActivity>(intent)
         waitFor("info") { t.findViewById<TextView>(R.id.vInfo).text.isNotEmpty() }
         assertTrue(t.findViewById<TextView>(R.id.vInfo).text.matches(Regex("朝阳区 · \\d+岁")))
@@ -94,6 +102,11 @@ class DiscoverTest {
     fun randomRecommendShowsOneUserAndItsActionsWork() {
         women[1].authVideo = "uploads/v.mp4"
         women[1].authState = 3
+        serverFails("api/soul") { open<RandomRecommendActivity>().click(R.id.vFollowBody) }
+        assertEquals(REQ_FAIL, toast())
+        assertTrue(server.follows.isEmpty())
+        serverFails("api/userDetail") { open<RandomRecommendActivity>() }
+        assertEquals(REQ_FAIL, toast())
         val r = open<RandomRecommendActivity>()
         waitFor("user") { r.findViewById<TextView>(R.id.vInfo).text.isNotEmpty() }
         val her = women.single { it.nickname == r.findViewById<TextView>(R.id.vNickName).text.toString() }
@@ -108,6 +121,8 @@ class DiscoverTest {
         r.click(2131296920)
         assertNotNull(buyVipSheet(r))
         assertNull(r.nextStarted())
+        serverFails("api/follow") { r.click(R.id.vFollowBody) }
+        assertEquals(REQ_FAIL, toast())
         r.click(R.id.vFollowBody)
         waitToast("关注成功")
         assertTrue((me.uid to her.uid) in server.follows)

@@ -1,13 +1,18 @@
 package com.velriria.peach.module.home
 
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.velriria.peach.R
+import com.velriria.peach.REQ_FAIL
 import com.velriria.peach.all
 import com.velriria.peach.buyVipSheet
 import com.velriria.peach.common.App
@@ -22,12 +27,14 @@ import com.velriria.peach.open
 import com.velriria.peach.pickFiles
 import com.velriria.peach.row
 import com.velriria.peach.server
+import com.velriria.peach.serverFails
 import com.velriria.peach.signIn
 import com.velriria.peach.tap
 import com.velriria.peach.toast
 import com.velriria.peach.topDialog
 import com.velriria.peach.waitFor
 import com.velriria.peach.waitToast
+import com.velriria.peach.withText
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -37,6 +44,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Album
 import stubs.server.User
@@ -68,6 +76,8 @@ class DetailsTest {
         App.req.uploadImgUrlToAlbum(other.uid, "p/1.png,p/2.png,p/3.png,p/4.png").execute()
         App.lat = 39.9
         App.lng = 116.4
+        serverFails("api/userDetail") { open<UserDetailsActivity>(Intent().putExtra("id", other.uid)) }
+        assertEquals(REQ_FAIL, toast())
         val d = details(other)
         assertTrue(d.findViewById<TextView>(R.id.vInfo).text.matches(Regex("<11km/女/\\d+岁/162CM/.+/工程师")))
         assertEquals(4, d.findViewById<ViewPager>(R.id.vViewPager).adapter!!.count)
@@ -76,6 +86,8 @@ class DetailsTest {
         topDialog().dismiss()
 
         val followed = Followed().also { EventBus.getDefault().register(it) }
+        serverFails("api/follow") { d.click(R.id.vFollow) }
+        assertEquals(REQ_FAIL, toast())
         d.click(R.id.vFollow)
         waitToast("关注成功")
         assertEquals(FollowEvent(other.uid, true), followed.events.single())
@@ -87,6 +99,11 @@ class DetailsTest {
         val album = d.nextStarted()!!
         assertEquals(listOf(AlbumActivity::class.java.name, other.uid, "对方"),
             listOf(album.component!!.className, album.getLongExtra("id", 0), album.getStringExtra("nickName")))
+        d.click(R.id.vMenu)
+        topDialog().window!!.decorView.all(ListView::class.java).single().performItemClick(null, 0, 0)
+        serverFails("api/follow") { topDialog().window!!.decorView.withText("确定").tap() }
+        assertEquals(REQ_FAIL, toast())
+        assertTrue(server.blocks.isEmpty())
         d.click(R.id.vMenu)
         topDialog().window!!.decorView.all(ListView::class.java).single().performItemClick(null, 1, 1)
         val report = d.nextStarted()!!
@@ -104,6 +121,10 @@ class DetailsTest {
         assertEquals(View.GONE, d.findViewById<View>(R.id.vViewPager).visibility)
         d.click(R.id.vPlayBtn)
         assertEquals(View.GONE, d.findViewById<View>(R.id.vPlayBtn).visibility)
+        val player = shadowOf(d.findViewById<ViewGroup>(R.id.vVideoPlayer).getChildAt(0) as VideoView)
+        player.onCompletionListener.onCompletion(MediaPlayer())
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.vPlayBtn).visibility)
+        assertEquals("http://app.server.example/uploads/v.mp4", player.videoPath)
     }
 
     @Test
@@ -118,6 +139,11 @@ class DetailsTest {
         assertEquals("请上传相关资料", toast())
         r.click(R.id.vImgClick)
         r.pickFiles(deviceFile("proof.png", byteArrayOf(5)))
+        serverFails("index/upload") { r.click(R.id.vCommit) }
+        assertEquals(REQ_FAIL, toast())
+        serverFails("api/tipoff") { r.click(R.id.vCommit) }
+        assertEquals(REQ_FAIL, toast())
+        assertTrue(server.reports.isEmpty() && !r.isFinishing)
         r.click(R.id.vCommit)
         waitFor("reported") { r.isFinishing }
         assertEquals("举报成功", toast())
@@ -130,7 +156,9 @@ class DetailsTest {
     fun anotherUsersAlbumsPageAndOnlyApprovedOnesOpen() {
         repeat(31) { server.albums.add(Album(1000L + it, other.uid, listOf("p/$it.png"), 1700000000L + it)) }
         server.albums.add(Album(2000L, other.uid, listOf("p/new.png"), 1800000000L, state = 1))
-        val a = open<AlbumActivity>(Intent().putExtra("id", other.uid).putExtra("nickName", "对方"))
+        val intent = Intent().putExtra("id", other.uid).putExtra("nickName", "对方")
+        serverFails("api/userShows") { open<AlbumActivity>(intent) }
+        val a = open<AlbumActivity>(intent)
         assertEquals("对方的相册", a.findViewById<TextView>(R.id.vTitle).text.toString())
         assertEquals(View.GONE, a.findViewById<View>(R.id.vUpload).visibility)
         val list = a.findViewById<RecyclerView>(R.id.vRecycler)
@@ -152,6 +180,11 @@ class DetailsTest {
     fun myOwnAlbumUploadsEachPickedImageThenPublishes() {
         val a = open<AlbumActivity>(Intent().putExtra("id", me.uid))
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.vUpload).visibility)
+        val refresh = a.findViewById<SmartRefreshLayout>(R.id.vRefresh)
+        waitFor("first load") { a.findViewById<TextView>(R.id.vCount).text == "(0)" && refresh.state == RefreshState.None }
+        a.click(R.id.vUpload)
+        serverFails("index/upload") { a.pickFiles(deviceFile("a.png", byteArrayOf(1))) }
+        assertEquals(REQ_FAIL, toast())
         a.click(R.id.vUpload)
         a.pickFiles(deviceFile("a.png", byteArrayOf(1)), deviceFile("b.png", byteArrayOf(2)))
         waitToast("上传成功")

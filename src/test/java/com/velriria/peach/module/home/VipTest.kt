@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.velriria.peach.R
+import com.velriria.peach.REQ_FAIL
 import com.velriria.peach.buyVipSheet
 import com.velriria.peach.click
 import com.velriria.peach.common.App
@@ -18,7 +19,9 @@ import com.velriria.peach.module.my.MyVipActivity
 import com.velriria.peach.newUser
 import com.velriria.peach.nextStarted
 import com.velriria.peach.open
+import com.velriria.peach.repliesAfter
 import com.velriria.peach.server
+import com.velriria.peach.serverFails
 import com.velriria.peach.signIn
 import com.velriria.peach.tap
 import com.velriria.peach.toast
@@ -27,6 +30,7 @@ import com.velriria.peach.wxapi.WXPayEntryActivity
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -53,6 +57,7 @@ class VipTest {
     @Test
     fun buyVipSheetPreselectsTheSecondOptionAndPassesTheChosenOne() {
         val main = open<MainActivity>()
+        repliesAfter { App.mainChatShowBuyVip(main.supportFragmentManager); buyVipSheet(main)!!.dismiss() }
         assertTrue(App.mainChatShowBuyVip(main.supportFragmentManager))
         val sheet = buyVipSheet(main)!!.requireView()
         val options = listOf(R.id.vOption1, R.id.vOption2, R.id.vOption3).map { sheet.findViewById<ViewGroup>(it) }
@@ -69,6 +74,11 @@ class VipTest {
     fun myVipPageShowsMeAndTheOptions() {
         App.nickName = "阿桃"
         App.avatarUrl = "http://app.server.example/${me.avatarUrl}"
+        lateinit var failed: MyVipActivity
+        serverFails("api/getVip") { failed = open() }
+        assertEquals(REQ_FAIL, toast())
+        failed.click(R.id.vDone)
+        assertNull(failed.nextStarted())
         val vip = open<MyVipActivity>()
         assertEquals("阿桃", vip.findViewById<TextView>(R.id.vNickName).text.toString())
         assertEquals("ID:${me.uid}", vip.findViewById<TextView>(R.id.vId).text.toString())
@@ -84,6 +94,11 @@ class VipTest {
 
     @Test
     fun needVipDialogOnMyPreselectsTheMiddleOptionAndBuysTheTappedOne() {
+        lateinit var failed: MainActivity
+        serverFails("api/getVip") { failed = open(); failed.click(R.id.vMy) }
+        (failed.supportFragmentManager.findFragmentByTag("MyFragment") as MyFragment).requireView().findViewById<View>(R.id.vVisitor).tap()
+        dialogWith(R.id.vBuyNow).let { it.findViewById<View>(R.id.vBuyNow).tap(); assertTrue(it.isShowing); it.dismiss() }
+
         val main = open<MainActivity>()
         main.click(R.id.vMy)
         val my = main.supportFragmentManager.findFragmentByTag("MyFragment") as MyFragment

@@ -24,7 +24,9 @@ import com.velriria.peach.module.my.SettingsActivity
 import com.velriria.peach.newUser
 import com.velriria.peach.nextStarted
 import com.velriria.peach.open
+import com.velriria.peach.REQ_FAIL
 import com.velriria.peach.server
+import com.velriria.peach.serverFails
 import com.velriria.peach.signIn
 import com.velriria.peach.tap
 import com.velriria.peach.toast
@@ -62,6 +64,8 @@ class AccountTest {
         login.click(R.id.vLogin)
         assertEquals("请输入密码", toast())
         login.type(R.id.vSecret, "wrong")
+        serverFails("index/login") { login.click(R.id.vLogin) }
+        assertEquals(REQ_FAIL, toast())
         login.click(R.id.vLogin)
         waitToast("手机号或密码错误")
         login.type(R.id.vSecret, "right")
@@ -145,18 +149,21 @@ class AccountTest {
     fun agreementPagesShowTheServersPages() {
         val login = open<LoginActivity>()
         login.click(R.id.vAgreement)
-        val page = open<AgreementActivity>(login.nextStarted())
+        val agreement = login.nextStarted()
+        serverFails("index/agreement") { open<AgreementActivity>(agreement) }
+        assertEquals(REQ_FAIL, toast())
+        val page = open<AgreementActivity>(agreement)
         assertEquals("用户注册条款", page.findViewById<TextView>(R.id.vTitle).text.toString())
         val web = shadowOf(page.findViewById<WebView>(R.id.vBrowser))
-        waitFor("page") { web.lastLoadData != null }
-        assertTrue(web.lastLoadData.data.contains("用户注册条款"))
+        waitFor("page") { web.lastLoadDataWithBaseURL != null }
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("用户注册条款"))
 
         signIn(newUser("13900000004"))
         val settings = open<SettingsActivity>()
         settings.click(R.id.vAgreement2)
         val privacy = shadowOf(open<AgreementActivity>(settings.nextStarted()).findViewById<WebView>(R.id.vBrowser))
-        waitFor("privacy page") { privacy.lastLoadData != null }
-        assertTrue(privacy.lastLoadData.data.contains("隐私政策"))
+        waitFor("privacy page") { privacy.lastLoadDataWithBaseURL != null }
+        assertTrue(privacy.lastLoadDataWithBaseURL.data.contains("隐私政策"))
     }
 
     @Test

@@ -2,14 +2,18 @@ package com.velriria.peach.module.main
 
 import android.view.KeyEvent
 import com.velriria.peach.R
+import com.velriria.peach.REQ_FAIL
 import com.velriria.peach.common.base.BaseApplication
 import com.velriria.peach.click
 import com.velriria.peach.guest
 import com.velriria.peach.newUser
 import com.velriria.peach.nextStarted
 import com.velriria.peach.open
+import com.velriria.peach.repliesAfter
 import com.velriria.peach.server
+import com.velriria.peach.serverFails
 import com.velriria.peach.signIn
+import com.velriria.peach.tap
 import com.velriria.peach.toast
 import com.velriria.peach.waitFor
 import org.junit.Assert.assertEquals
@@ -17,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -41,13 +46,30 @@ class LaunchTest {
     @Test
     fun signedInUserSwitchesTabsAndLeavesWithTwoBacks() {
         signIn(newUser("13800000001"))
-        val main = open<MainActivity>()
-        main.click(R.id.vMy)
+        lateinit var main: MainActivity
+        serverFails("index/user_info") { main = open() }
+        assertEquals(REQ_FAIL, toast())
+        serverFails("index/user_info") { main.click(R.id.vMy) }
         waitFor("my tab") { main.supportFragmentManager.findFragmentByTag("MyFragment")?.isVisible == true }
         assertTrue(main.supportFragmentManager.findFragmentByTag("HomeFragment")!!.isHidden)
         assertTrue(main.findViewById<android.view.View>(R.id.vMy).let { (it as android.view.ViewGroup).getChildAt(0).isSelected })
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals("再按一次退出程序", toast())
+    }
+
+    @Test
+    fun tabsLeftBeforeTheirRepliesArriveDropThem() {
+        signIn(newUser("13800000003", sex = 1))
+        newUser("13800000004", sex = 2)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = main.get().supportFragmentManager.findFragmentByTag("HomeFragment")!!.requireView()
+        waitFor("cards") { home.findViewById<android.widget.TextView>(R.id.vInfo).text.isNotEmpty() }
+        repliesAfter {
+            home.findViewById<android.view.View>(R.id.vFollowBody).tap()
+            main.get().click(R.id.vDiscover)
+            main.get().click(R.id.vMy)
+            main.pause().stop().destroy()
+        }
     }
 
     @Test

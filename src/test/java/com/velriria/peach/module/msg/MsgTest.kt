@@ -14,6 +14,7 @@ import com.velriria.peach.R
 import com.velriria.peach.buyVipSheet
 import com.velriria.peach.click
 import com.velriria.peach.common.App
+import com.velriria.peach.denyPermissionRequest
 import com.velriria.peach.deviceFile
 import com.velriria.peach.guest
 import com.velriria.peach.imLogin
@@ -27,6 +28,7 @@ import com.velriria.peach.relay
 import com.velriria.peach.relayUpload
 import com.velriria.peach.row
 import com.velriria.peach.server
+import com.velriria.peach.serverFails
 import com.velriria.peach.signIn
 import com.velriria.peach.tap
 import com.velriria.peach.waitFor
@@ -67,6 +69,7 @@ class MsgTest {
         fromHer("text", "在吗")
         relay("im/send", "from" to "kefu", "to" to "real${me.uid}", "kind" to "text", "body" to "欢迎")
         App.req.follow(me.uid, her.uid, 1).execute()
+        serverFails("index/follow_list") { open<MainActivity>().click(R.id.vMsg) }
         val main = open<MainActivity>()
         main.click(R.id.vMsg)
         val msg = main.supportFragmentManager.findFragmentByTag("MsgFragment")!!.requireView()
@@ -125,6 +128,7 @@ class MsgTest {
         input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
         assertEquals("", input.text.toString())
         assertEquals("你好", list.row(2).findViewById<TextView>(R.id.vRightContent).text.toString())
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), (0..2).map { list.row(it).findViewById<View>(R.id.vTime).visibility })
         waitFor("text relayed") { server.messages.any { it.from == "real${me.uid}" && it.body == "你好" } }
 
         chat.click(R.id.vImagePicker)
@@ -135,9 +139,9 @@ class MsgTest {
         val hold = chat.findViewById<View>(R.id.vSendVoice)
         assertEquals(View.VISIBLE, hold.visibility)
         val recorder = ChatActivity::class.java.getDeclaredField("mMediaRecorder").apply { isAccessible = true }.get(chat) as MediaRecorder
-        fun press(action: Int, rawY: Float) {
+        fun press(action: Int, rawY: Float, on: View = hold) {
             val t = SystemClock.uptimeMillis()
-            hold.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, rawY, 0))
+            on.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, rawY, 0))
         }
         val top = IntArray(2).also { hold.getLocationOnScreen(it) }[1].toFloat()
         press(MotionEvent.ACTION_DOWN, top + 5)
@@ -151,9 +155,29 @@ class MsgTest {
         assertEquals("松开手指，取消发送", chat.findViewById<TextView>(R.id.vTipsText).text.toString())
         press(MotionEvent.ACTION_UP, top - 100)
         assertEquals(sent, list.adapter!!.itemCount)
+        press(MotionEvent.ACTION_DOWN, top + 5)
+        press(MotionEvent.ACTION_CANCEL, top + 5)
+        assertEquals(View.INVISIBLE, chat.findViewById<View>(R.id.vTips).visibility)
+        assertEquals(sent, list.adapter!!.itemCount)
 
         fromHer("text", "收到")
         waitFor("received while open") { list.adapter!!.itemCount == sent + 1 }
+
+        // A staff account shares my number: its messages are still the other side's.
+        relay("im/send", "from" to "fictitious${me.uid}", "to" to "real${me.uid}", "kind" to "text", "body" to "客服")
+        cn.jpush.im.android.api.JMessageClient.getConversationList()
+        val staff = open<ChatActivity>(Intent().putExtra("targetId", me.uid.toString()).putExtra("targetType", 2))
+        assertEquals(View.VISIBLE, staff.findViewById<RecyclerView>(R.id.vList).row(0).findViewById<View>(R.id.vLeft).visibility)
+
+        // Without the microphone, holding the button records nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val mute = open<ChatActivity>(Intent().putExtra("targetId", her.uid.toString()).putExtra("targetType", 1))
+        denyPermissionRequest()
+        mute.click(R.id.vVoice)
+        val count = mute.findViewById<RecyclerView>(R.id.vList).adapter!!.itemCount
+        press(MotionEvent.ACTION_DOWN, top + 5, mute.findViewById(R.id.vSendVoice))
+        press(MotionEvent.ACTION_UP, top + 5, mute.findViewById(R.id.vSendVoice))
+        assertEquals(count, mute.findViewById<RecyclerView>(R.id.vList).adapter!!.itemCount)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.velriria.peach.R
+import com.velriria.peach.REQ_FAIL
 import com.velriria.peach.all
 import com.velriria.peach.click
 import com.velriria.peach.common.App
@@ -20,6 +21,7 @@ import com.velriria.peach.newUser
 import com.velriria.peach.nextStarted
 import com.velriria.peach.open
 import com.velriria.peach.server
+import com.velriria.peach.serverFails
 import com.velriria.peach.signIn
 import com.velriria.peach.tap
 import com.velriria.peach.toast
@@ -58,6 +60,10 @@ class SettingsTest {
                 assertEquals(screen.name, settings.nextStarted()!!.component!!.className)
             }
         settings.click(R.id.vQuit)
+        serverFails("index/deluser") { chooseInSheet() }
+        assertEquals(REQ_FAIL, toast())
+        assertTrue(server.users.containsKey(u.uid) && !settings.isFinishing)
+        settings.click(R.id.vQuit)
         chooseInSheet()
         waitFor("unregistered") { settings.isFinishing }
         assertEquals("注销成功", toast())
@@ -93,9 +99,14 @@ class SettingsTest {
         show.click(R.id.vChangePhoneNum)
         val change = open<ChangePhoneNumActivity>(show.nextStarted())
         change.findViewById<EditText>(R.id.vPhoneNum).setText("13812340000")
+        serverFails("index/send_code") { change.click(R.id.vSendVerifyCode) }
+        assertEquals(REQ_FAIL, toast())
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS)
         change.click(R.id.vSendVerifyCode)
         waitToast("发送成功")
         change.findViewById<EditText>(R.id.vVerifyCode).setText(server.codes["13812340000#3"])
+        serverFails("index/replacePhone") { change.click(R.id.vBtnCom) }
+        assertEquals(REQ_FAIL, toast())
         change.click(R.id.vBtnCom)
         waitFor("changed") { change.isFinishing }
         assertEquals("修改成功", toast())
@@ -115,12 +126,17 @@ class SettingsTest {
         waitToast("拉黑成功")
         assertTrue((me.uid to other.uid) in server.blocks)
 
+        serverFails("api/blacklist") { open<BlackListActivity>() }
         val list = open<BlackListActivity>()
         val rows = list.findViewById<RecyclerView>(R.id.vRecycler)
         waitFor("blacklist") { rows.adapter!!.itemCount == 1 }
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("对方", row.findViewById<TextView>(R.id.vNickName).text.toString())
+        row.findViewById<View>(R.id.vDel).tap()
+        serverFails("api/follow") { topDialog().window!!.decorView.withText("确定").tap() }
+        assertEquals(REQ_FAIL, toast())
+        assertEquals(1, rows.adapter!!.itemCount)
         row.findViewById<View>(R.id.vDel).tap()
         topDialog().window!!.decorView.withText("确定").tap()
         waitToast("取消拉黑成功")
@@ -137,6 +153,9 @@ class SettingsTest {
         assertEquals("请输入您的意见反馈", toast())
         feedback.findViewById<EditText>(R.id.vContent).setText("很好用")
         assertEquals("3/500", feedback.findViewById<TextView>(R.id.vContentLength).text.toString())
+        serverFails("index/add_feedback") { feedback.click(R.id.vSave) }
+        assertEquals(REQ_FAIL, toast())
+        assertFalse(feedback.isFinishing)
         feedback.click(R.id.vSave)
         waitFor("sent") { feedback.isFinishing }
         assertEquals(u.uid to "很好用", server.feedbacks.last())

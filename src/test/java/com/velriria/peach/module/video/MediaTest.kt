@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lmx.library.media.VideoPlayRecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.velriria.peach.R
+import com.velriria.peach.REQ_FAIL
 import com.velriria.peach.buyVipSheet
 import com.velriria.peach.click
 import com.velriria.peach.common.App
@@ -31,6 +32,7 @@ import com.velriria.peach.open
 import com.velriria.peach.pickFiles
 import com.velriria.peach.row
 import com.velriria.peach.server
+import com.velriria.peach.serverFails
 import com.velriria.peach.signIn
 import com.velriria.peach.tap
 import com.velriria.peach.toast
@@ -76,6 +78,8 @@ class MediaTest {
         women.forEachIndexed { i, w -> server.videos.add(Video(100L + i, w.uid, "uploads/v$i.mp4", "", 1700000000L + i)) }
         signIn(me)
         App.lat = 39.9; App.lng = 116.4
+        serverFails("api/video") { feed() }
+        assertEquals(REQ_FAIL, toast())
         val (main, list) = feed()
         waitFor("first page") { list.adapter!!.itemCount == 15 }
         val first = list.row(0)
@@ -95,6 +99,8 @@ class MediaTest {
         second.findViewById<View>(R.id.vPlayBtn).tap()
         assertTrue(second.findViewById<IjkVideoView>(R.id.vVideoPlayer).isPlaying)
 
+        serverFails("api/follow") { second.findViewById<View>(R.id.vFollow).tap() }
+        assertEquals(REQ_FAIL, toast())
         second.findViewById<View>(R.id.vFollow).tap()
         waitToast("关注成功")
         assertEquals("已关注", second.findViewById<TextView>(R.id.vFollow).text.toString())
@@ -111,6 +117,7 @@ class MediaTest {
         waitFor("next page") { list.adapter!!.itemCount == 16 }
         list.row(15)
         waitToast("没有更多了")
+        assertEquals("已关注", list.row(1).findViewById<TextView>(R.id.vFollow).text.toString())
     }
 
     @Test
@@ -128,6 +135,7 @@ class MediaTest {
         signIn(me)
         repeat(15) { server.videos.add(Video(500L + it, me.uid, "uploads/m$it.mp4", "", 1700000000L + it)) }
         server.videos.add(Video(600L, me.uid, "uploads/checking.mp4", "", 1800000000L, state = 1))
+        serverFails("api/myvideo") { open<MyVideoActivity>() }
         val mine = open<MyVideoActivity>()
         val grid = mine.findViewById<RecyclerView>(R.id.vRecycler)
         waitFor("first page") { grid.adapter!!.itemCount == 15 }
@@ -146,6 +154,9 @@ class MediaTest {
         assertEquals("http://app.host.example/uploads/m14.mp4", play.getStringExtra("url"))
         open<VideoPlayerActivity>(play).click(R.id.vBack)
 
+        mine.click(R.id.vBtnUpload)
+        serverFails("index/upload") { mine.pickFiles(deviceFile("clip.mp4", byteArrayOf(7, 7))) }
+        assertEquals(REQ_FAIL, toast())
         mine.click(R.id.vBtnUpload)
         mine.pickFiles(deviceFile("clip.mp4", byteArrayOf(7, 7)))
         waitToast("上传成功")
@@ -174,6 +185,8 @@ class MediaTest {
         auth.pickFiles(clip)
         assertEquals(View.INVISIBLE, auth.findViewById<View>(R.id.vChooseVideoIcon).visibility)
         assertTrue((auth.findViewById<ImageView>(R.id.vChooseVideo).drawable as android.graphics.drawable.BitmapDrawable).bitmap.sameAs(frame))
+        serverFails("index/upload") { auth.click(R.id.vDone) }
+        assertEquals(REQ_FAIL, toast())
         auth.click(R.id.vDone)
         waitFor("submitted") { auth.isFinishing }
         assertEquals("提交成功", toast())

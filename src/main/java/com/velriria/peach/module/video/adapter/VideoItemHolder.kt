@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 import ttt.ijk.media.exo.widget.media.IjkVideoView
@@ -125,7 +126,7 @@ class VideoItemHolder(var fragmentManager:FragmentManager,itemView: View) : Recy
                             }
 
                             override fun onResponse(call: Call<BaseOutParam>, response: Response<BaseOutParam>) {
-                                val param = response.body()!!
+                                val param = response.body() ?: return onFailure(call, HttpException(response))
                                 if (param.code == 200) {
                                     // The icon changes and the event is posted only when msg
                                     // exactly matches one of these two strings. A 200 with any
@@ -134,14 +135,14 @@ class VideoItemHolder(var fragmentManager:FragmentManager,itemView: View) : Recy
                                         ToastUtils.showShort("关注成功")
                                         setFollowIcon(true)
 
-                                        mShortVideo?.follow
+                                        mShortVideo?.follow = 1
                                         // FollowEvent lets EventBus subscribers update their
                                         // follow state for this user_id.
                                         EventBus.getDefault().post(FollowEvent(mShortVideo!!.user_id,true))
                                     } else if ("取关成功" == param.msg) {
                                         ToastUtils.showShort("取关成功")
                                         setFollowIcon(false)
-                                        mShortVideo?.follow
+                                        mShortVideo?.follow = 0
                                         EventBus.getDefault().post(FollowEvent(mShortVideo!!.user_id,false))
                                     }
                                 } else {

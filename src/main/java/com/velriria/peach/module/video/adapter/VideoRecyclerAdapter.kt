@@ -35,7 +35,7 @@ class VideoRecyclerAdapter(var context: Context, var fragmentManager: FragmentMa
 
     override fun onPageSelected(itemPosition: Int, itemView: View?) {
         mHolderList.valueIterator().withIndex().forEach {
-            if(itemPosition != mHolderList.indexOfValue(it.value)) it.value.stopPlay()
+            if(it.value !== mHolderList[itemPosition]) it.value.stopPlay()
         }
         // Assumes this position has already been bound. Otherwise the lookup finds no holder and
         // the call fails.

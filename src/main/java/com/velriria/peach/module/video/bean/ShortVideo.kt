@@ -11,7 +11,7 @@ data class ShortVideo(
     val content: String?,
     val create_time: Int,
     val distance: String,
-    val follow: Int,
+    var follow: Int,
     val height: Int,
     val nickname: String,
     val occupation: String,
