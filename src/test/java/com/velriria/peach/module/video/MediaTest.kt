@@ -162,8 +162,8 @@ class MediaTest {
         waitToast("上传成功")
         val added = server.videos.last()
         assertEquals(listOf<Byte>(7, 7), server.files[added.path]!!.toList())
-        waitFor("refreshed from page 1") { refresh.loadsMore }
-        assertEquals("(15)", mine.findViewById<TextView>(R.id.vCount).text.toString())
+        waitFor("refreshed from page 1") { mine.findViewById<TextView>(R.id.vCount).text.toString() == "(15)" }
+        assertTrue(refresh.loadsMore)
     }
 
     @Test
