@@ -25,7 +25,6 @@ object App {
     const val JPUSH_KEY = "YOUR_JMESSAGE_APP_KEY"
 
     /** 0 means a guest. */
-    @get:JvmName("userIdValue")
     var userId = SPUtils.getInstance().getLong(SPK.USER_ID, 0L)
     /** 1 plain, above 1 VIP. */
     var vip = SPUtils.getInstance().getInt(SPK.VIP, 1)
@@ -39,7 +38,6 @@ object App {
     var phoneNum = SPUtils.getInstance().getString(SPK.PHONE_NUM, "")
 
     /** Callbacks run on the main thread, as the screens expect. */
-    @get:JvmName("reqValue")
     val req: PeachService by lazy {
         val main = Handler(Looper.getMainLooper())
         Retrofit.Builder()
@@ -51,10 +49,6 @@ object App {
     }
 
     val mHttpProxyCacheServer by lazy { HttpProxyCacheServer(BaseApplication.context) }
-
-    fun getReq() = req
-
-    fun getUserId() = userId
 
     /**
      * Chat needs VIP: a plain user gets the buy-VIP sheet and true, so the caller stops there.

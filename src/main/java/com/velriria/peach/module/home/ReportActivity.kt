@@ -124,7 +124,7 @@ class ReportActivity :
                 vHud.show()
                 // The upload sends the file at realPath, while the preview in onActivityResult
                 // loads from path.
-                App.getReq().uploadFile(RetrofitUtils.createFilePart("file", mImg!!.realPath))
+                App.req.uploadFile(RetrofitUtils.createFilePart("file", mImg!!.realPath))
                     .enqueue(object : Callback<UploadFileOutParam> {
                         override fun onResponse(
                             call: Call<UploadFileOutParam>,
@@ -142,8 +142,8 @@ class ReportActivity :
                                     vHud.show()
                                     // The report is sent only after a successful upload, and
                                     // result.url ties the uploaded image to it.
-                                    App.getReq().report(
-                                        App.getUserId(),
+                                    App.req.report(
+                                        App.userId,
                                         mUserId,
                                         report,
                                         it.result!!.url

@@ -47,7 +47,7 @@ class LoginActivity : BaseMVCActivity(R.layout.activity_login) {
                     return
                 }
                 vHud.show()
-                App.getReq().login(
+                App.req.login(
                     1,
                     findViewById<EditText>(R.id.vPhoneNum).text.trim().toString(),
                     findViewById<EditText>(R.id.vSecret).text.toString()

@@ -38,7 +38,7 @@ class MainActivity : BaseMVCActivity(R.layout.activity_main) {
         transparentStatusBar()
         vPreClick = findViewById<LinearLayout>(R.id.vHome)
         if (App.userId != 0L) {
-            App.getReq().getMyInfo(App.userId).enqueue(object : Callback<MyInfoOutParam> {
+            App.req.getMyInfo(App.userId).enqueue(object : Callback<MyInfoOutParam> {
                 override fun onFailure(call: Call<MyInfoOutParam>, t: Throwable) {}
                 override fun onResponse(
                     call: Call<MyInfoOutParam>,

@@ -43,7 +43,7 @@ class SlideCardAdapter(var context: Context) :
                 override fun onClick(v: View) {
                     // A user id of 0 is treated as not logged in, which opens login instead of the
                     // details page.
-                    if (App.getUserId() == 0L) {
+                    if (App.userId == 0L) {
                         this@SlideCardAdapter.context.startActivity(Intent(this@SlideCardAdapter.context, LoginActivity::class.java))
                     } else {
                         val item: SlideCardItem = v.tag as SlideCardItem
