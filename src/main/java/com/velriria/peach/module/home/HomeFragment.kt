@@ -29,6 +29,7 @@ import com.orhanobut.logger.Logger
 import com.stone.card.library.CardSlidePanel
 import com.velriria.peach.R
 import com.velriria.peach.common.App
+import com.velriria.peach.common.SPK
 import com.velriria.peach.common.base.mvc.BaseMVCFragment
 import com.velriria.peach.module.home.adapter.SlideCardAdapter
 import com.velriria.peach.module.home.bean.FollowEvent
@@ -71,7 +72,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
 
     override fun initView(contentView: View) {
         // Defaults to true, so the hint appears until it is dismissed once.
-        if (SPUtils.getInstance().getBoolean("slideHint", true)) {
+        if (SPUtils.getInstance().getBoolean(SPK.SLIDE_HINT, true)) {
             vSlideHintContainer.visibility = View.VISIBLE
         } else {
             vSlideHintContainer.visibility = View.GONE
@@ -287,7 +288,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
                 // INVISIBLE keeps the layout space for this session. The saved flag hides it with
                 // GONE from the next initView.
                 vSlideHintContainer.visibility = View.INVISIBLE
-                SPUtils.getInstance().put("slideHint", false)
+                SPUtils.getInstance().put(SPK.SLIDE_HINT, false)
             }
             //聊天
             R.id.vLikeBody -> {

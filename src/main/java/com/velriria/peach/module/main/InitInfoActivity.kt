@@ -21,6 +21,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.squareup.picasso.Picasso
 import com.velriria.peach.R
 import com.velriria.peach.common.App
+import com.velriria.peach.common.SPK
 import com.velriria.peach.common.base.mvc.BaseMVCActivity
 import com.velriria.peach.module.main.bean.BaseOutParam
 import com.velriria.peach.module.main.bean.CityListItem
@@ -256,11 +257,11 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
                                                 App.isFillInfo = 1
                                                 // The flag is saved under "isFillInfo" so the value
                                                 // survives restarts.
-                                                SPUtils.getInstance().put("isFillInfo", App.isFillInfo)
+                                                SPUtils.getInstance().put(SPK.IS_FILL_INFO, App.isFillInfo)
 
                                                 // The IM user name is "real" followed by the app
                                                 // user id.
-                                                JMessageClient.getUserInfo("real" + App.userId.toString(),"YOUR_JMESSAGE_APP_KEY", object : GetUserInfoCallback(){
+                                                JMessageClient.getUserInfo("real" + App.userId.toString(),App.JPUSH_KEY, object : GetUserInfoCallback(){
                                                     override fun gotResult(responseCode: Int, responseMsg: String?, info: UserInfo?) {
 
                                                         // The nickname is set only when the lookup returned

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.orhanobut.logger.Logger
 import com.velriria.peach.R
 import com.velriria.peach.common.App
+import com.velriria.peach.common.SPK
 import com.velriria.peach.common.base.mvc.BaseMVCActivity
 import com.velriria.peach.module.main.bean.LoginOutParam
 import retrofit2.Call
@@ -66,20 +67,20 @@ class LoginActivity : BaseMVCActivity(R.layout.activity_login) {
                             val m = response.body() ?: return onFailure(call, HttpException(response))
                             if (m.code == 200) {
                                 App.userId = m.result!!.info.uid
-                                SPUtils.getInstance().put("userId", App.userId)
+                                SPUtils.getInstance().put(SPK.USER_ID, App.userId)
 
                                 App.vip = m.result!!.info.vip
-                                SPUtils.getInstance().put("vip", App.vip)
+                                SPUtils.getInstance().put(SPK.VIP, App.vip)
 
                                 App.cityId = m.result!!.info.city_id
-                                SPUtils.getInstance().put("cityId", App.cityId)
+                                SPUtils.getInstance().put(SPK.CITY_ID, App.cityId)
 
                                 App.isFillInfo = m.result!!.info.is_perfect
-                                SPUtils.getInstance().put("isFillInfo", App.isFillInfo)
+                                SPUtils.getInstance().put(SPK.IS_FILL_INFO, App.isFillInfo)
 
                                 App.phoneNum =
                                     findViewById<EditText>(R.id.vPhoneNum).text.trim().toString()
-                                SPUtils.getInstance().put("phoneNum", App.phoneNum)
+                                SPUtils.getInstance().put(SPK.PHONE_NUM, App.phoneNum)
 
                                 startActivity(MainActivity::class.java)
 

@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.velriria.peach.R
 import com.velriria.peach.common.App
+import com.velriria.peach.common.SPK
 import com.velriria.peach.common.base.mvc.BaseMVCActivity
 import com.velriria.peach.module.main.bean.RegisterOutParam
 import com.velriria.peach.module.main.bean.SendVerifyCodeOutParam
@@ -201,10 +202,10 @@ class RegisterActivity : BaseMVCActivity(R.layout.activity_register) {
                                 // A code of 200 is taken to mean result is present. The uid and
                                 // phone number are saved to SPUtils and App before
                                 // InitInfoActivity opens.
-                                SPUtils.getInstance().put("userId",body.result!!.uid)
+                                SPUtils.getInstance().put(SPK.USER_ID,body.result!!.uid)
                                 App.userId = body.result!!.uid
                                 App.phoneNum = vPhoneNum.text.trim().toString()
-                                SPUtils.getInstance().put("phoneNum",App.phoneNum)
+                                SPUtils.getInstance().put(SPK.PHONE_NUM,App.phoneNum)
                                 startActivity(InitInfoActivity::class.java)
                                 finish()
                             }else{

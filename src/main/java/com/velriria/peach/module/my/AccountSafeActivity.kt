@@ -8,6 +8,7 @@ import butterknife.OnClick
 import com.blankj.utilcode.util.SPUtils
 import com.velriria.peach.R
 import com.velriria.peach.common.App
+import com.velriria.peach.common.SPK
 import com.velriria.peach.common.base.mvc.BaseMVCActivity
 import com.velriria.peach.module.main.ForgotPasswordActivity
 
@@ -32,7 +33,7 @@ class AccountSafeActivity : BaseMVCActivity(R.layout.activity_account_safe){
     override fun initView() {
         // The saved preference wins. App.phoneNum is used only when that is null or empty, and
         // with neither the label keeps its layout text.
-        var phoneNum: String? = SPUtils.getInstance().getString("phoneNum")
+        var phoneNum: String? = SPUtils.getInstance().getString(SPK.PHONE_NUM)
         if (phoneNum.isNullOrEmpty()) phoneNum = App.phoneNum
         if (phoneNum.isNullOrEmpty()) return
         val vPhoneNum = findViewById<TextView>(R.id.vPhoneNum)
