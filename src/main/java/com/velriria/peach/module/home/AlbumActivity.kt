@@ -13,6 +13,7 @@ import butterknife.OnClick
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.maning.imagebrowserlibrary.MNImageBrowser
@@ -134,7 +135,7 @@ class AlbumActivity : BaseMVCActivity(R.layout.activity_album), OnRefreshListene
                         .imageEngine(PicassoEngine.createPicassoEngine())
                         .maxSelectNum(9)
                         .isCompress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -191,8 +192,8 @@ class AlbumActivity : BaseMVCActivity(R.layout.activity_album), OnRefreshListene
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 matches the request code passed to forResult in onClick.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        // CHOOSE_REQUEST matches the request code passed to forResult in onClick.
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择
             val selectList = PictureSelector.obtainMultipleResult(data)
             if (selectList != null) {

@@ -12,6 +12,7 @@ import butterknife.OnClick
 
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.squareup.picasso.Picasso
@@ -85,12 +86,12 @@ class ReportActivity :
         when (v?.id) {
             R.id.vBack -> finish()
             R.id.vImgClick -> {
-                // Request code 188 must match the check in onActivityResult. The picker allows a
+                // Request code CHOOSE_REQUEST must match the check in onActivityResult. The picker allows a
                 // single image, no crop, compressed.
                 PictureSelector.create(thisActivity).openGallery(PictureMimeType.ofImage())
                     .imageEngine(PicassoEngine.createPicassoEngine()).maxSelectNum(1)
                     .isEnableCrop(false).isCompress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
             R.id.vReson1, R.id.vReson2, R.id.vReson3, R.id.vReson4, R.id.vReson5, R.id.vReson6, R.id.vReson7, R.id.vReson8 -> {
                 // The view's own selected state is the only record of a chosen reason, and commit
@@ -194,7 +195,7 @@ class ReportActivity :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled picks and other request codes leave mImg and the preview unchanged.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val media = PictureSelector.obtainMultipleResult(data)
             mImg = media?.get(0)
             findViewById<TextView>(R.id.vChooseImgHint).visibility = View.INVISIBLE

@@ -16,6 +16,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.squareup.picasso.Picasso
@@ -113,14 +114,14 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
                 mGender = 1
             }
             R.id.vChooseAvatar -> {
-                // Request code 188 must match the check in onActivityResult.
+                // Request code CHOOSE_REQUEST must match the check in onActivityResult.
                 PictureSelector.create(thisActivity as Activity?)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(PicassoEngine.createPicassoEngine())
                         .maxSelectNum(1)
                         .isEnableCrop(true)
                         .isCompress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
             R.id.vWomanLayout -> {
                 vMan.getChildAt(0).isSelected = false
@@ -307,8 +308,8 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled picks return another result code and keep the earlier avatar.
         if (resultCode == RESULT_OK) {
-            // 188: avatar picked in the gallery
-            if (requestCode == 188) {
+            // avatar picked in the gallery
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 val result = PictureSelector.obtainMultipleResult(data)
                 // maxSelectNum(1) limits the pick to one image, so only the first entry matters.
                 mAvatar = result?.get(0)

@@ -29,6 +29,7 @@ import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.squareup.picasso.Picasso
@@ -356,7 +357,7 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
                     .imageEngine(PicassoEngine.createPicassoEngine())
                     .maxSelectNum(9)
                     .isCompress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -364,7 +365,7 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
                     val selectList: List<LocalMedia>? = PictureSelector.obtainMultipleResult(data)
                     //选择器回调 LocalMedia包含图片信息，压缩，裁剪的实体

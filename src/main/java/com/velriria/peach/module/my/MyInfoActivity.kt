@@ -14,6 +14,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.squareup.picasso.Picasso
@@ -98,7 +99,7 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
                 .maxSelectNum(1)
                 .isEnableCrop(true)
                 .isCompress(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
             R.id.vNickName -> startActivityForResult(
                 Intent(thisActivity, EditNickNameActivity::class.java).putExtra("nickName", vNickName.text.toString()), 1)
             R.id.vIntro -> startActivityForResult(
@@ -218,7 +219,7 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
             1 -> vNickName.text = data?.getStringExtra("nickName")
             2 -> vIntro.text = data?.getStringExtra("intro")
             3 -> vProfession.text = data?.getStringExtra("profession")
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 mAvatar = PictureSelector.obtainMultipleResult(data)?.get(0)
                 Picasso.get().load(Uri.fromFile(File(mAvatar!!.realPath))).transform(CropCircleTransformation()).into(vAvatar)
             }

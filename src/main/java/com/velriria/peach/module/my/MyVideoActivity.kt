@@ -12,6 +12,7 @@ import butterknife.OnClick
 
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -94,7 +95,7 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
         when (v.id) {
             R.id.vBack -> finish()
             R.id.vBtnUpload -> {
-                // The request code 188 must match the branch in onActivityResult.
+                // The request code CHOOSE_REQUEST must match the branch in onActivityResult.
                 PictureSelector.create(thisActivity)
                     .openGallery(
                         PictureMimeType.ofVideo()
@@ -102,7 +103,7 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
                     .imageEngine(PicassoEngine.createPicassoEngine()) // //external第三方加载引擎
                     .maxSelectNum(1) // 最大图片选择数量 int
                     .isCompress(true)// 是否压缩
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -166,7 +167,7 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // Only the first entry is uploaded, which matches maxSelectNum(1).
                     val videoList = PictureSelector.obtainMultipleResult(data)
                     if (videoList == null) return
