@@ -59,7 +59,7 @@ class EditMoneyText : AppCompatEditText {
                     val text1 = text.toString().trim { it <= ' ' }
                     // Only when the whole trimmed text is "."; it becomes "0." with the cursor
                     // after the dot.
-                    if (text1.substring(0) == ".") {
+                    if (text1 == ".") {
                         text = "0$text"
                         setText(text)
                         setSelection(2)

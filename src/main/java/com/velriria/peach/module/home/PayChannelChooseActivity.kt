@@ -146,8 +146,7 @@ class PayChannelChooseActivity : BaseMVCActivity(R.layout.activity_pay_channel_c
                                     // handled there, where toasts and finish() are allowed.
                                     mHandler.sendMessage(msg)
                                 }
-                                val thread = Thread(runnable)
-                                thread.start()
+                                Thread(runnable).start()
                             } else {
                                 // 微信支付
                                 val weixinPay = out.result!!.weixin_pay

@@ -71,7 +71,7 @@ class UserDetailsActivity : BaseMVCActivity(R.layout.activity_user_details) {
                     // a failed request.
                     val p = response.body() ?: return onFailure(call, HttpException(response))
                     if (p.code == 200) {
-                        val d = p.result ?: throw NullPointerException()
+                        val d = p.result!!
                         val u = d.users
                         mUser = u
                         // The player is shown only for a non-empty video with video_state 3. Every

@@ -1,7 +1,5 @@
 package com.velriria.peach.module.main
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -115,7 +113,7 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
             }
             R.id.vChooseAvatar -> {
                 // Request code CHOOSE_REQUEST must match the check in onActivityResult.
-                PictureSelector.create(thisActivity as Activity?)
+                PictureSelector.create(thisActivity)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(PicassoEngine.createPicassoEngine())
                         .maxSelectNum(1)
@@ -140,7 +138,7 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
                 val selectedDate = Calendar.getInstance()
                 // Reopening shows the last chosen birthday, otherwise the latest allowed one.
                 selectedDate.time = if (mBirthday == null) endDate.time else mBirthday
-                TimePickerBuilder(thisActivity as Context?, OnTimeSelectListener { date, v ->
+                TimePickerBuilder(thisActivity, OnTimeSelectListener { date, v ->
                     vYear.text = SimpleDateFormat("yyyy").format(date)
                     vMonth.text = SimpleDateFormat("MM").format(date)
                     vDay.text = SimpleDateFormat("dd").format(date)
@@ -161,7 +159,7 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
                     return
                 }
 
-                val pickerView = OptionsPickerBuilder(thisActivity as Context?, OnOptionsSelectListener { options1, option2, options3, v ->
+                val pickerView = OptionsPickerBuilder(thisActivity, OnOptionsSelectListener { options1, option2, options3, v ->
 
                     mProvince = mProvinceList!![options1]
 
@@ -179,7 +177,7 @@ class InitInfoActivity : BaseMVCActivity(R.layout.activity_init_info) {
                             if (param.code == 200) {
                                 this@InitInfoActivity.mCityList = param.result!!.list
 
-                                val picker = OptionsPickerBuilder(thisActivity as Context?, OnOptionsSelectListener { options1, option2, options3, v ->
+                                val picker = OptionsPickerBuilder(thisActivity, OnOptionsSelectListener { options1, option2, options3, v ->
                                     mCity = mCityList!![options1]
                                     vCity.text = mCity!!.name
                                 })

@@ -46,7 +46,7 @@ class RegisterActivity : BaseMVCActivity(R.layout.activity_register) {
                 vSendVerifyCode.text = "获取验证码"
                 // Puts back the listener cleared at send time. This relies on the activity being a
                 // View.OnClickListener.
-                vSendVerifyCode.setOnClickListener(thisActivity as View.OnClickListener)
+                vSendVerifyCode.setOnClickListener(thisActivity)
             }
 
             override fun onTick(millisUntilFinished: Long) {

@@ -149,7 +149,7 @@ class MsgFragment : BaseMVCFragment(R.layout.fragment_msg) {
             view!!.findViewById(R.id.vTab4)
         )
         // 先查找下关注、被关注列表，进行分类
-        App.req.getFollowList(App.userId, 1, App.gender, App.lat, App.lng, App.cityId.toLong())
+        App.req.getFollowList(App.userId, 1, App.gender, App.lat, App.lng, App.cityId)
             .enqueue(object : Callback<RelationOutParam> {
                 override fun onFailure(call: Call<RelationOutParam>, t: Throwable) {
                 }
@@ -176,7 +176,7 @@ class MsgFragment : BaseMVCFragment(R.layout.fragment_msg) {
         // Type 2 fills mFollowMeMap and type 1 fills mMyFollowedMap. Both arrive asynchronously
         // and no refresh follows them, so tabs 3 and 4 show whatever has arrived by the next tab
         // click, resume or message event.
-        App.req.getFollowList(App.userId, 2, App.gender, App.lat, App.lng, App.cityId.toLong())
+        App.req.getFollowList(App.userId, 2, App.gender, App.lat, App.lng, App.cityId)
             .enqueue(object : Callback<RelationOutParam> {
                 override fun onFailure(call: Call<RelationOutParam>, t: Throwable) {
                 }

@@ -39,7 +39,7 @@ class AccountSafeActivity : BaseMVCActivity(R.layout.activity_account_safe){
         val vPhoneNum = findViewById<TextView>(R.id.vPhoneNum)
         // Keeps the first three characters, adds four asterisks, then appends everything from
         // index 7 on. For example, "13812345678" shows as "138****5678".
-        vPhoneNum.text = "${phoneNum!!.substring(0, 3)}****${phoneNum.substring(7)}"
+        vPhoneNum.text = "${phoneNum.substring(0, 3)}****${phoneNum.substring(7)}"
     }
 
     override fun initData(saveInstanceState: Bundle?) {

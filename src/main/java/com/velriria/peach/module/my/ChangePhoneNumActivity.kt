@@ -112,7 +112,7 @@ class ChangePhoneNumActivity : BaseMVCActivity(R.layout.activity_change_phone_nu
                 vSendVerifyCode.text = "获取验证码"
                 // Reattaches this activity as the click handler, which relies on it implementing
                 // View.OnClickListener.
-                vSendVerifyCode.setOnClickListener(thisActivity as View.OnClickListener)
+                vSendVerifyCode.setOnClickListener(thisActivity)
             }
 
             override fun onTick(millisUntilFinished: Long) {

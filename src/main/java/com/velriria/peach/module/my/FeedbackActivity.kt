@@ -59,14 +59,12 @@ class FeedbackActivity : BaseMVCActivity(R.layout.activity_feedback) {
                     else -> {
                         // The HUD is shown before the request, so both callbacks must dismiss it.
                         vHud.show()
-                        val req = App.req
-                        val call = req.feedback(
-                            App.userId,
-                            vContent.text.trim().toString()
-                        )
                         // Retrofit delivers these callbacks on the Android main thread, so toasts
                         // and finish() can run directly.
-                        call.enqueue(object : Callback<BaseOutParam> {
+                        App.req.feedback(
+                            App.userId,
+                            vContent.text.trim().toString()
+                        ).enqueue(object : Callback<BaseOutParam> {
                             override fun onResponse(
                                 call: Call<BaseOutParam>,
                                 response: Response<BaseOutParam>

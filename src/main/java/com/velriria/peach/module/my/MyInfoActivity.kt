@@ -1,6 +1,5 @@
 package com.velriria.peach.module.my
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -113,7 +112,7 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
                 endDate.set(Calendar.YEAR, endDate.get(Calendar.YEAR) - 18)
                 val selectedDate = Calendar.getInstance()
                 selectedDate.time = mBirthday ?: mInfo?.birthday?.let { Date(it * 1000L) } ?: endDate.time
-                TimePickerBuilder(thisActivity as Context?, OnTimeSelectListener { date, _ ->
+                TimePickerBuilder(thisActivity, OnTimeSelectListener { date, _ ->
                     vBirthday.text = SimpleDateFormat("yyyy-MM-dd").format(date)
                     mBirthday = date
                 })
@@ -125,7 +124,7 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
             }
             R.id.vHeight -> {
                 val heights = (140..220).map { "${it}CM" }
-                val picker = OptionsPickerBuilder(thisActivity as Context?, OnOptionsSelectListener { options1, _, _, _ ->
+                val picker = OptionsPickerBuilder(thisActivity, OnOptionsSelectListener { options1, _, _, _ ->
                     mHeight = 140L + options1
                     vHeight.text = heights[options1]
                 }).build<String>()
@@ -193,7 +192,7 @@ class MyInfoActivity : BaseMVCActivity(R.layout.activity_my_info) {
                     return
                 }
                 val items = param.result!!.list
-                val picker = OptionsPickerBuilder(thisActivity as Context?, OnOptionsSelectListener { options1, _, _, _ ->
+                val picker = OptionsPickerBuilder(thisActivity, OnOptionsSelectListener { options1, _, _, _ ->
                     if (parentId == 0) {
                         pickCity(items[options1].id)
                     } else {
