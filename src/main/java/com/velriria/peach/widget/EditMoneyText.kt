@@ -56,10 +56,10 @@ class EditMoneyText : AppCompatEditText {
                         }
                     }
 
-                    val text1 = text.toString().trim { it <= ' ' }
+                    val trimmed = text.toString().trim { it <= ' ' }
                     // Only when the whole trimmed text is "."; it becomes "0." with the cursor
                     // after the dot.
-                    if (text1 == ".") {
+                    if (trimmed == ".") {
                         text = "0$text"
                         setText(text)
                         setSelection(2)
@@ -68,8 +68,8 @@ class EditMoneyText : AppCompatEditText {
                     // typed digit.
                     if (text.toString().startsWith("0")) {
                         if (text.toString().trim { it <= ' ' }.length > 1) {
-                            val text2 = text.toString().substring(1, 2)
-                            if (text2 != ".") {
+                            val afterZero = text.toString().substring(1, 2)
+                            if (afterZero != ".") {
                                 setText(text.subSequence(0, 1))
                                 setSelection(1)
                                 return

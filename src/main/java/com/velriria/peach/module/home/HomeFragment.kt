@@ -62,7 +62,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
     /**
      * Grows with each initCard result and is sent whole by refreshCardList.
      */
-    var mSBServerFilterUse = ArrayList<SlideCardItem>()
+    var mServerFilterCards = ArrayList<SlideCardItem>()
     /**
      * Updated by onShow and used by the like, follow and FollowEvent handlers to find the visible
      * card.
@@ -160,8 +160,8 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
         //登录推送聊天账号
         JMessageClient.login(
             "real${App.userId}", "IM_PASSWORD_PLACEHOLDER", object : BasicCallback() {
-                override fun gotResult(p0: Int, p1: String?) {
-                    Logger.d("JMessageClient.login p0:$p0 , p1:$p1")
+                override fun gotResult(code: Int, desc: String?) {
+                    Logger.d("JMessageClient.login p0:$code , p1:$desc")
                 }
             }
         )
@@ -234,10 +234,10 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
                         if (code == 200) {
                             if (result != null) {
                                 // A full load replaces the adapter's cards, while
-                                // mSBServerFilterUse is appended to and never cleared here.
+                                // mServerFilterCards is appended to and never cleared here.
                                 mCardAdapter!!.clear()
                                 mCardAdapter!!.addAll(result!!)
-                                mSBServerFilterUse.addAll(result!!)
+                                mServerFilterCards.addAll(result!!)
                             } else {
                                 ToastUtils.showShort("暂无数据")
                             }
@@ -264,7 +264,7 @@ class HomeFragment: BaseMVCFragment(R.layout.fragment_home) {
 
         // Sends, as a fastjson string, every card that initCard has collected. Cards appended by
         // this refresh are not added to that list.
-        App.req.refreshSlideCard(JSON.toJSONString(mSBServerFilterUse)).enqueue(object : Callback<SlideCardOutParam> {
+        App.req.refreshSlideCard(JSON.toJSONString(mServerFilterCards)).enqueue(object : Callback<SlideCardOutParam> {
             override fun onResponse(call: Call<SlideCardOutParam>, response: Response<SlideCardOutParam>) {
                 mLoading = false
 

@@ -182,14 +182,14 @@ class UserDetailsActivity : BaseMVCActivity(R.layout.activity_user_details) {
                     dialog.dismiss()
                     when (position) {
                         0 -> {
-                            val dialog1 = NormalDialog(thisActivity).content("\n确定拉黑该用户吗？")
-                            dialog1.isTitleShow(false)
-                            dialog1.style(1)
+                            val confirmDialog = NormalDialog(thisActivity).content("\n确定拉黑该用户吗？")
+                            confirmDialog.isTitleShow(false)
+                            confirmDialog.style(1)
                             // Only the second button acts. The first listener is empty.
-                            dialog1.setOnBtnClickL(OnBtnClickL {
+                            confirmDialog.setOnBtnClickL(OnBtnClickL {
 
                             }, OnBtnClickL {
-                                dialog1.dismiss()
+                                confirmDialog.dismiss()
                                 vHud.show()
                                 // Blocking goes through the follow endpoint with 2. The follow
                                 // button sends 1.
@@ -212,7 +212,7 @@ class UserDetailsActivity : BaseMVCActivity(R.layout.activity_user_details) {
                                         }
                                     })
                             })
-                            dialog1.show()
+                            confirmDialog.show()
                         }
                         1 -> {
                             startActivity(

@@ -80,9 +80,9 @@ class MainActivity : BaseMVCActivity(R.layout.activity_main) {
 
     fun switchTab(v: View, selected: Boolean) {
         val vTab = v as LinearLayout
-        val vAvatar = vTab.getChildAt(0)
+        val vIcon = vTab.getChildAt(0)
         val vText = vTab.getChildAt(1)
-        vAvatar.isSelected = selected
+        vIcon.isSelected = selected
         vText.isSelected = selected
 
         val index = findViewById<LinearLayout>(R.id.vNavBar).indexOfChild(v)

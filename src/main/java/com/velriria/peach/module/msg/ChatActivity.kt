@@ -55,14 +55,14 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
     private var mAdapter: CommonAdapter<Message>? = null
     private var mMediaRecorder: MediaRecorder = MediaRecorder()
     private var mRecordFilePath: String = PathUtils.getInternalAppCachePath()
-    private var mTimer: Long = System.currentTimeMillis()
+    private var mRecordStartTime: Long = System.currentTimeMillis()
 
     override fun initView() {
         JMessageClient.registerEventReceiver(this)
         // Sending fires only on the key-up of Enter, so one press sends one message. Returning
         // true consumes the key so no newline is inserted.
-        vInput.setOnKeyListener { view, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_UP) {
+        vInput.setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_UP) {
                 //发送消息
                 val msg = mConversation.createSendTextMessage(vInput.text.toString())
                 JMessageClient.sendMessage(msg)
@@ -201,12 +201,12 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
                                     content.downloadVoiceFile(msg,
                                         object : DownloadCompletionCallback() {
                                             override fun onComplete(
-                                                p0: Int,
-                                                p1: String,
-                                                p2: File
+                                                responseCode: Int,
+                                                responseMessage: String,
+                                                file: File
                                             ) {
                                                 mPlayer.reset()
-                                                mPlayer.setDataSource("file://" + p2.path)
+                                                mPlayer.setDataSource("file://" + file.path)
                                                 mPlayer.prepare()
                                                 mPlayer.start()
                                             }
@@ -224,7 +224,7 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
         vList.adapter = mAdapter
         // The listener always returns true, so it keeps receiving MOVE and UP for the whole
         // gesture.
-        vSendVoice.setOnTouchListener { technology, motionEvent ->
+        vSendVoice.setOnTouchListener { view, motionEvent ->
             // Without the microphone the recorder was never set up, so nothing is recorded.
             if (!PermissionUtils.isGranted(PermissionConstants.MICROPHONE)) return@setOnTouchListener false
             when (motionEvent.action) {
@@ -233,11 +233,11 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
                     vTipsText.text = "手指上划，取消发送"
                     // The press time is both the file name and the start point for the length sent
                     // on release, so the DOWN and UP branches must read the same value.
-                    mTimer = System.currentTimeMillis()
+                    mRecordStartTime = System.currentTimeMillis()
                     // The file name is the press time in milliseconds. Any file already at that
                     // path is removed before recording starts.
-                    File(mRecordFilePath + File.separator + mTimer + ".cache").delete()
-                    mMediaRecorder.setOutputFile(mRecordFilePath + File.separator + mTimer + ".cache")
+                    File(mRecordFilePath + File.separator + mRecordStartTime + ".cache").delete()
+                    mMediaRecorder.setOutputFile(mRecordFilePath + File.separator + mRecordStartTime + ".cache")
                     mMediaRecorder.prepare()
                     mMediaRecorder.start()
                 }
@@ -245,7 +245,7 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
                     vTips.visibility = View.INVISIBLE
                     vTipsText.text = "手指上划，取消发送"
                     val loc = intArrayOf(0, 0)
-                    technology.getLocationOnScreen(loc)
+                    view.getLocationOnScreen(loc)
                     // The recorder must be stopped before reset to finish writing the file that is
                     // sent below. Stop fails when nothing was recorded yet, as after a short tap.
                     val recorded = try { mMediaRecorder.stop(); true } catch (e: RuntimeException) { false }
@@ -259,9 +259,9 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
                     // it. The file stays in the cache folder either way.
                     if (recorded && motionEvent.action == MotionEvent.ACTION_UP && motionEvent.rawY >= loc[1]) {
                         val msg = mConversation.createSendVoiceMessage(File(
-                            mRecordFilePath + File.separator + mTimer + ".cache"
+                            mRecordFilePath + File.separator + mRecordStartTime + ".cache"
                         ),
-                            ((System.currentTimeMillis() - mTimer) / 1000).toInt()
+                            ((System.currentTimeMillis() - mRecordStartTime) / 1000).toInt()
                         )
                         JMessageClient.sendMessage(msg)
                         mMsgList.add(msg)
@@ -271,7 +271,7 @@ class ChatActivity : BaseMVCActivity(R.layout.activity_chat) {
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val loc = intArrayOf(0, 0)
-                    technology.getLocationOnScreen(loc)
+                    view.getLocationOnScreen(loc)
                     if (motionEvent.rawY < loc[1]) {
                         vTipsText.text = "松开手指，取消发送"
                     } else {

@@ -243,7 +243,7 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
         val d = Dialog(thisActivity)
         val v = LayoutInflater.from(thisActivity).inflate(R.layout.dialog_need_vip, null)
         d.setContentView(v)
-        val dl = arrayListOf(
+        val views = arrayListOf(
             v.vOption1,
             v.vOption2,
             v.vOption3,
@@ -251,9 +251,9 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
         )
         // Each option's click handler reads this list to clear the other options and to find the
         // buy button.
-        v.vOption1.tag = dl
-        v.vOption2.tag = dl
-        v.vOption3.tag = dl
+        v.vOption1.tag = views
+        v.vOption2.tag = views
+        v.vOption3.tag = views
         val options = mOptions
         if (options != null) {
             initOption(v.vOption1, options[0])
@@ -290,19 +290,19 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
         v.setOnClickListener {
             // The tag holds the shared list built in showNeedVipDialog: the three option layouts
             // first, then the buy button at index 3. Only the first three entries are restyled.
-            val parent = it.tag as List<*>
+            val views = it.tag as List<*>
             var vIndex = 0
-            parent.forEach { v2 ->
+            views.forEach { entry ->
                 if (vIndex < 3) {
-                    val vv = v2 as LinearLayout
+                    val vOption = entry as LinearLayout
                     // Identity comparison matches the exact view that was tapped.
-                    val selected = v2 === it
-                    vv.getChildAt(0).isSelected = selected
-                    val vv2 = vv.getChildAt(1) as LinearLayout
-                    vv2.getChildAt(0).isSelected = selected
-                    vv2.getChildAt(1).isSelected = selected
-                    if (v2 === it) {
-                        val vBuyNow = parent[3] as Button
+                    val selected = entry === it
+                    vOption.getChildAt(0).isSelected = selected
+                    val vPriceRow = vOption.getChildAt(1) as LinearLayout
+                    vPriceRow.getChildAt(0).isSelected = selected
+                    vPriceRow.getChildAt(1).isSelected = selected
+                    if (entry === it) {
+                        val vBuyNow = views[3] as Button
                         // Saves the tapped option's position (0..2) so the buy button can look it
                         // up in mOptions.
                         vBuyNow.tag = vIndex

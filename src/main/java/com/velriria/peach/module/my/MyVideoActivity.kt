@@ -49,9 +49,9 @@ class MyVideoActivity : BaseMVCActivity(R.layout.activity_my_video), OnRefreshLi
     private var mList = ArrayList<VideoItem>()
 
     override fun initView() {
-        val mGridLayoutManager = GridLayoutManager(thisActivity, 3)
-        mGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL)
-        vRecycler.setLayoutManager(mGridLayoutManager)
+        val manager = GridLayoutManager(thisActivity, 3)
+        manager.setOrientation(GridLayoutManager.VERTICAL)
+        vRecycler.setLayoutManager(manager)
 
         vRefresh.setOnRefreshListener(this)
         vRefresh.setOnLoadMoreListener(this)

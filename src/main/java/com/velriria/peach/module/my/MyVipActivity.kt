@@ -158,10 +158,10 @@ class MyVipActivity : BaseMVCActivity(R.layout.activity_my_vip) {
             vVipName.isSelected = selected
 
             val llContainer = v.getChildAt(1) as LinearLayout
-            val vPrice = llContainer.getChildAt(0)
-            vPrice.isSelected = selected
-            val vUnit = llContainer.getChildAt(1)
+            val vUnit = llContainer.getChildAt(0)
             vUnit.isSelected = selected
+            val vPrice = llContainer.getChildAt(1)
+            vPrice.isSelected = selected
         }
     }
 

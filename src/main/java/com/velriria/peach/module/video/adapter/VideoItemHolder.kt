@@ -179,13 +179,13 @@ class VideoItemHolder(var fragmentManager:FragmentManager,itemView: View) : Recy
     private fun setFollowIcon(followed: Boolean) {
         if (followed) {
             val drawable = itemView.context.resources.getDrawable(R.drawable.ic_home_follow,itemView.context.theme)
-            val drawable1 =
+            val followedDrawable =
                 itemView.context.resources.getDrawable(R.drawable.ic_followed_solid,itemView.context.theme)
 
             // setCompoundDrawables draws using the drawable's bounds. The followed icon takes
             // ic_home_follow's size, so both states use the same space.
-            drawable1.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            itemView.findViewById<TextView>(R.id.vFollow).setCompoundDrawables(null, drawable1, null, null)
+            followedDrawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
+            itemView.findViewById<TextView>(R.id.vFollow).setCompoundDrawables(null, followedDrawable, null, null)
             itemView.findViewById<TextView>(R.id.vFollow).text = "已关注"
         } else {
             val drawable = itemView.context.resources.getDrawable(R.drawable.ic_home_follow,itemView.context.theme)
