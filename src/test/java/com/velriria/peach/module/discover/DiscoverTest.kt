@@ -33,7 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.User
 
-/** Jobs 20-22: Discover, a recommended target and a random recommendation. */
+/** Discover, a recommended target and a random recommendation. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverTest {
     private lateinit var me: User

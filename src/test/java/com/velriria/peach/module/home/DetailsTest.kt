@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.Album
 import stubs.server.User
 
-/** Jobs 12-14: user details, report and albums. */
+/** User details, report and albums. */
 @RunWith(RobolectricTestRunner::class)
 class DetailsTest {
     private lateinit var me: User

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.User
 
-/** Jobs 8-11: the swipe cards on Home. */
+/** The swipe cards on Home. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private lateinit var me: User

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.User
 
-/** Jobs 15-18: buying VIP and paying for it. */
+/** Buying VIP and paying for it. */
 @RunWith(RobolectricTestRunner::class)
 class VipTest {
     private lateinit var me: User

@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 2-6: login, register, forgot password, agreement pages and the agreement guide. */
+/** Login, register, forgot password, agreement pages and the agreement guide. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     @Before

@@ -28,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: a new user fills in the profile. */
+/** A new user fills in the profile. */
 @RunWith(RobolectricTestRunner::class)
 class InitInfoTest {
     @Test

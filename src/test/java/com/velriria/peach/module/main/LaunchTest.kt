@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 1: the app starts on its launcher, with its tabs and the login gate. */
+/** The app starts on its launcher, with its tabs and the login gate. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     @Before

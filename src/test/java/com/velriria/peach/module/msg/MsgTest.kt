@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.server.User
 
-/** Jobs 23-24: the Messages tab and chat, with the other side played through the IM relay. */
+/** The Messages tab and chat, with the other side played through the IM relay. */
 @RunWith(RobolectricTestRunner::class)
 class MsgTest {
     private lateinit var her: User

@@ -33,7 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 25-29: the My tab and editing my info. */
+/** The My tab and editing my info. */
 @RunWith(RobolectricTestRunner::class)
 class MyTest {
     @Before

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30: visitors, followers, followed and friends; a friend who unregistered leaves every list. */
+/** Visitors, followers, followed and friends; a friend who unregistered leaves every list. */
 @RunWith(RobolectricTestRunner::class)
 class RelationTest {
     @Test

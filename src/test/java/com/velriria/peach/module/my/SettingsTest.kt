@@ -37,7 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 33-36: settings, account safety, blacklist and feedback. */
+/** Settings, account safety, blacklist and feedback. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @Before

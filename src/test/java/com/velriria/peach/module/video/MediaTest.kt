@@ -54,7 +54,7 @@ import stubs.server.User
 import stubs.server.Video
 import ttt.ijk.media.exo.widget.media.IjkVideoView
 
-/** Jobs 19, 31, 32 and 37: the short-video feed, my videos, the real-name check and money input. */
+/** The short-video feed, my videos, the real-name check and money input. */
 @RunWith(RobolectricTestRunner::class)
 class MediaTest {
     private lateinit var me: User
