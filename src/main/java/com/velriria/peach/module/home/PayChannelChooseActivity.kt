@@ -176,8 +176,8 @@ class PayChannelChooseActivity : BaseMVCActivity(R.layout.activity_pay_channel_c
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBusEvent(resp: BaseResp) {
-        // Only errCode 0 counts as paid; every other code shows the cancelled message.
-        if (resp.errCode == 0) {
+        // Only ERR_OK counts as paid; every other code shows the cancelled message.
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             ToastUtils.showShort("支付成功")
             // refreshMyInfo only updates App fields and shows toasts, so it still works after
             // finish().

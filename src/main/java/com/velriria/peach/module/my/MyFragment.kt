@@ -136,14 +136,13 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
                 startActivity(MyVipActivity::class.java)
             }
             R.id.vFollowMe -> {
-                // Followers and visitors (types 1 and 0) need VIP. Following (2) and friends (3)
-                // don't.
+                // Followers and visitors need VIP. Following and friends don't.
                 if (App.vip > 1) {
                     startActivity(
                         Intent(
                             thisActivity,
                             RelationActivity::class.java
-                        ).putExtra("type", 1)
+                        ).putExtra("type", RelationActivity.TYPE_FOLLOW_ME)
                     )
                 } else {
                     showNeedVipDialog()
@@ -154,7 +153,7 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
                     Intent(
                         thisActivity,
                         RelationActivity::class.java
-                    ).putExtra("type", 2)
+                    ).putExtra("type", RelationActivity.TYPE_MY_FOLLOWED)
                 )
             }
             R.id.vVisitor -> {
@@ -163,7 +162,7 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
                         Intent(
                             thisActivity,
                             RelationActivity::class.java
-                        ).putExtra("type", 0)
+                        ).putExtra("type", RelationActivity.TYPE_VISITOR)
                     )
                 } else {
                     showNeedVipDialog()
@@ -174,7 +173,7 @@ class MyFragment : BaseMVCFragment(R.layout.fragment_my) {
                     Intent(
                         thisActivity,
                         RelationActivity::class.java
-                    ).putExtra("type", 3)
+                    ).putExtra("type", RelationActivity.TYPE_FRIEND)
                 )
             }
             R.id.vMyAlbum -> {
