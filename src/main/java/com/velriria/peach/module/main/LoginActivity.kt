@@ -107,7 +107,7 @@ class LoginActivity : BaseMVCActivity(R.layout.activity_login) {
                 startActivity(
                     Intent(thisActivity, AgreementActivity::class.java).putExtra(
                         "type",
-                        "agreement"
+                        AgreementActivity.agreement
                     )
                 )
             }
@@ -115,7 +115,7 @@ class LoginActivity : BaseMVCActivity(R.layout.activity_login) {
                 startActivity(
                     Intent(thisActivity, AgreementActivity::class.java).putExtra(
                         "type",
-                        "privacy"
+                        AgreementActivity.privacy
                     )
                 )
             }

@@ -66,7 +66,7 @@ class SettingsActivity : BaseMVCActivity(R.layout.activity_settings) {
                     Intent(
                         thisActivity,
                         AgreementActivity::class.java
-                    ).putExtra("type", "agreement")
+                    ).putExtra("type", AgreementActivity.agreement)
                 )
             }
             R.id.vAgreement2 -> {
@@ -74,7 +74,7 @@ class SettingsActivity : BaseMVCActivity(R.layout.activity_settings) {
                     Intent(
                         thisActivity,
                         AgreementActivity::class.java
-                    ).putExtra("type", "privacy")
+                    ).putExtra("type", AgreementActivity.privacy)
                 )
             }
             R.id.vQuit -> {
