@@ -41,6 +41,8 @@ class UserDetailsActivity : BaseMVCActivity(R.layout.activity_user_details) {
     private var mCoverUrl = ""
     private var mNickName = ""
     private var mUser: Users? = null
+    /** The proxied video address the player was given, set again after playback ends. */
+    private var mVideoPath = ""
     override fun initView() {
         BarUtils.transparentStatusBar(thisActivity)
     }
@@ -51,13 +53,12 @@ class UserDetailsActivity : BaseMVCActivity(R.layout.activity_user_details) {
         mCoverUrl = intent.getStringExtra("coverUrl") ?: ""
         mPager = UserDetailsViewPager(thisActivity)
         vViewPager.adapter = mPager
-        // After playback ends the source is set again, as it was first set below, so the next tap
-        // on vPlayBtn can start it from the beginning.
+        // After playback ends the source is set again, so the next tap on vPlayBtn can start it
+        // from the beginning.
         vVideoPlayer.setOnCompletionListener {
             vPlayBtn.visibility = View.VISIBLE
             vVideoPlayer.stopPlayback()
-            vVideoPlayer.setVideoPath(App.mHttpProxyCacheServer.getProxyUrl(
-                mUser!!.video!!.let { if (it.startsWith("http")) it else "http://app.server.example/$it" }))
+            vVideoPlayer.setVideoPath(mVideoPath)
         }
         vHud.show()
         App.req.getUserInfoDetails(App.userId, mUserId, App.lat, App.lng)
@@ -83,8 +84,9 @@ class UserDetailsActivity : BaseMVCActivity(R.layout.activity_user_details) {
                             // Absolute urls pass through unchanged and relative paths get the
                             // server host. Both go through the proxy cache server so playback is
                             // served from the local cache.
-                            if(u.video.startsWith("http")) vVideoPlayer.setVideoPath(App.mHttpProxyCacheServer.getProxyUrl(u.video))
-                            else vVideoPlayer.setVideoPath(App.mHttpProxyCacheServer.getProxyUrl("http://app.server.example/${u.video}"))
+                            mVideoPath = App.mHttpProxyCacheServer.getProxyUrl(
+                                if (u.video.startsWith("http")) u.video else "http://app.server.example/${u.video}")
+                            vVideoPlayer.setVideoPath(mVideoPath)
                         } else {
                             vVideoPlayerContainer.visibility = View.GONE
                             vViewPager.visibility = View.VISIBLE
